@@ -1,0 +1,17 @@
+package com.torvavio.crop;
+
+/**
+ * Every callback does nothing, so subclasses override only the ones they need.
+ */
+public class DefaultCropListener implements CropListener {
+	public DefaultCropListener() {}
+
+	@Override
+	public void onCropStart() {}
+
+	@Override
+	public void onCropMove() {}
+
+	@Override
+	public void onCropEnd() {}
+}

@@ -1,0 +1,123 @@
+package com.torvavio.database;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.torvavio.access.DatabaseAccessor;
+import com.torvavio.model.MosaicData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The DatabaseController class forwards the database requests of the application
+ * to the DatabaseAccessor and passes successful base image query results on to
+ * the registered observers.
+ */
+public final class DatabaseController implements ResultListener{
+
+	private QueryDispatcher dispatcher;
+	/**
+	 * Guarded by its own monitor; holds ResultObserver instances, never null and without repeats.
+	 */
+	private final ArrayList listeners;
+	public Context context;
+	
+	public DatabaseController(Context context)
+	{
+		this.listeners = new ArrayList();	
+		this.context = context;
+		this.dispatcher = new QueryDispatcher (this);
+ 	}
+	
+
+	public final long getCacheSize() {
+		  return  new DatabaseAccessor().getCacheSize();
+	}
+	
+	public final void setCacheSize(long p) {
+		 new  DatabaseAccessor().setCacheSize(p);
+	}
+	
+	public final void addListener(final ResultObserver listener)
+	{
+		synchronized(this.listeners)
+		{
+			// Nulls and repeats are ignored, so each observer gets one call per result.
+			if(listener != null && !this.listeners.contains(listener))
+			{
+				this.listeners.add(listener);
+			}			
+		}
+	}
+	
+	/**
+	 * Only successful base image queries reach observers; ERROR or NO_DATA results and other
+	 * operations are dropped without notice.
+	 */
+	@Override
+	public final void onResult(QueryResult result)
+	{
+		if(result.status == ResultStatus.SUCCESS)
+		{
+			switch(result.request)
+			{
+			    case QUERY_BASE_IMAGE:
+			    case QUERY_BASE_IMAGE_KDTREE:
+					// Observers are called while the list lock is held, so an add or remove from
+					// another thread waits until every observer has been notified.
+					synchronized(this.listeners)
+					{
+						for (int i = 0; i < this.listeners.size(); i++) {
+							((ResultObserver) listeners.get(i)).onResult(result);
+							Log.d ("HANDLE_RESPONDE", "FROM MODEL CONTROL: " + listeners.get(i));
+						}							
+					}
+					   break;
+			    default:
+			    	break;
+			}	
+			
+		}
+	}	
+	
+	
+	public final void saveBaseImage(MosaicData data)
+	{
+		if(data != null)
+		{
+			 new DatabaseAccessor().saveBaseImage(data);
+		}
+	}
+	
+	public final void queryBaseImage(MosaicData data, boolean usesKdTree)
+	{
+		this.dispatcher.queryBaseImage(data, usesKdTree);
+	}
+	
+	public final void saveBaseImages(ArrayList datas)
+	{
+		if(datas != null)
+		{
+			new DatabaseAccessor().saveBaseImages(datas);
+		}
+	}
+	
+	public final void insertBaseImages(List datas)
+	{
+		 new DatabaseAccessor().insertBaseImages(datas);
+	}
+	
+	public final void updateBaseImages(boolean changeld, List images)
+	{
+		 new DatabaseAccessor().updateBaseImages(changeld, images);
+	}
+	
+	public final void removeListener(ResultObserver listener)
+	{
+		synchronized(this.listeners)
+		{
+			this.listeners.remove(listener);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.torvavio.image;
+
+import android.graphics.Bitmap;
+
+public final class BitmapLruCache extends android.support.v4.c.c {
+    public BitmapLruCache(int size) {
+        super(size);
+    }
+
+    @Override
+    public final int a() {
+        return 9216;
+    }
+
+    @Override
+    protected final void a(boolean evicted, Object objKey, Object objOldValue, Object objNewValue) {
+        Long key = (Long) objKey;
+        Bitmap oldValue = (Bitmap) objOldValue;
+        Bitmap newValue = (Bitmap) objNewValue;
+
+        // Bitmaps are recycled only when evicted is true. The recycled references are then passed
+        // on to super as null.
+        if (evicted) {
+            if (oldValue != null) {
+                oldValue.recycle();
+                oldValue = null;
+            }
+
+            if (newValue != null) {
+                newValue.recycle();
+                newValue = null;
+            }
+        }
+
+        super.a(evicted, key, oldValue, newValue);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvavio.image;
+
+/**
+ * Has no members, and being final it cannot be extended.
+ */
+public final class MosaicDefaults {
+}

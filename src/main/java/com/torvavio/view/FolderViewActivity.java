@@ -1,0 +1,185 @@
+package com.torvavio.view;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.b;
+import com.torvavio.R;
+import com.torvavio.view.folder.FolderInfo;
+import com.torvavio.view.folder.PhotoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of the photos in the folder picked by the "folderPos" extra, with cancel and done actions
+ * in the action bar. Folder, adapter and counts are static, so they outlive this instance; only
+ * folder is cleared in onDestroy.
+ */
+public class FolderViewActivity extends StandardLeakSafeActivity implements
+		ActionProvider
+	{
+		private static ActionBar actionBar;
+		static FolderViewAdapter adapter;
+		GridView gridView;
+		static FolderInfo folder;
+		static int folderPosition = 0;
+		static int imageCount = 0;
+		boolean[] selected;
+
+		/**
+		 * Detaches drawable callbacks from the two ImageViews in each grid cell, and click
+		 * listeners too when asked, so the cells stop referring back to this activity. getCount
+		 * can exceed the attached children; getChildAt returns null past them, hence the null
+		 * check.
+		 */
+		private void releaseImages(boolean removeListeners)
+			{
+				GridView gridView = (GridView) this.findViewById (R.id.gdvGallery);
+				int maxPics = gridView.getCount ();
+				FrameLayout child;
+
+				/* nullify the OnClickListener from each ImageView in the GridView,
+				 * examine each FrameLayout in the GridView
+				 */
+				for (int i = 0; i < maxPics; i++)
+					{
+						// select the FrameLayout from the GridView
+						child = (FrameLayout) gridView.getChildAt (i);
+
+						// sanity check for null child
+						if (child != null)
+							{
+								// nullify listener and call back
+								ImageView image = (ImageView) child.getChildAt (0);
+								if (image != null)
+									{
+										// Listeners are kept on pause so the grid still responds
+										// after resume; only onDestroy passes true.
+										if (removeListeners)
+											image.setOnClickListener (null);
+										if (image.getDrawable () != null)
+											image.getDrawable ().setCallback (null);
+									}
+								image = (ImageView) child.getChildAt (1);
+								if (image != null)
+									{
+										if (removeListeners)
+											image.setOnClickListener (null);
+										if (image.getDrawable () != null)
+											image.getDrawable ().setCallback (null);
+									}
+							}
+					}
+			}
+
+
+		/**
+		 * The list order is the order onCreate adds them to the bar: cancel first, then done.
+		 */
+		@Override
+		public final b[] getActions()
+			{
+				List<b> actions = new ArrayList<b>();
+
+				FolderViewCancelAction cancel = new FolderViewCancelAction(this);
+				actions.add (cancel);
+
+				FolderViewDoneAction done = new FolderViewDoneAction(this);
+				actions.add (done);
+
+				b[] actionsArray = new b[actions.size ()];
+				actions.toArray (actionsArray);
+				return actionsArray;
+			}
+
+
+
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+			{
+				super.onCreate (savedInstanceState);
+
+				requestWindowFeature (Window.FEATURE_NO_TITLE);
+
+				Window window = getWindow ();
+				window.addFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+				setContentView (R.layout.folder_view);
+
+				gridView = (GridView) findViewById (R.id.gdvGallery);
+				adapter = new FolderViewAdapter(this);
+				gridView.setAdapter (adapter);
+
+				// Set action bar items.
+				actionBar = (ActionBar) findViewById (R.id.actionbarFolderView);
+				actionBar.a(new FolderViewLogoAction(this));
+
+				actionBar.c();
+
+				if (actionBar == null)
+					actionBar =
+							(ActionBar) this.findViewById (R.id.actionbarFolderView);
+
+				actionBar.d();
+
+				b[] actionsArray = getActions ();
+
+				if (actionsArray != null)
+					{
+						for (b action : actionsArray)
+							{
+								actionBar.b(action);
+							}
+					}
+
+				Bundle folderBundle = getIntent ().getExtras ();
+				// Cleared first, so a launch without extras keeps no folder from an earlier
+				// launch.
+				folder = null;
+				if (folderBundle != null)
+					{
+						// pull the selected folder
+						folderPosition = (Integer) folderBundle.get ("folderPos");
+						folder = (FolderInfo) TabSettingsActivity.folders.get (folderPosition);
+
+						// One flag per photo, copied index for index; e.g. a folder of 12 photos
+						// gives 12 flags and an imageCount of 12.
+						selected = new boolean[folder.photos.size ()];
+						for (int i = 0; i < selected.length; i++)
+							{
+								selected[i] = ((PhotoInfo) folder.photos.get (i)).selected;
+							}
+
+						FolderViewActivity.imageCount = folder.photos.size ();
+						adapter.notifyDataSetChanged ();
+					}
+			}
+
+
+		@Override
+		protected void onDestroy()
+			{
+				// Released before super.onDestroy, while the grid's child views can still be
+				// reached.
+				releaseImages (true);
+				folder = null;
+				super.onDestroy ();
+				System.gc ();
+			}
+
+
+		@Override
+		protected void onPause()
+			{
+				releaseImages (false);
+				super.onPause ();
+			}
+
+
+	}

@@ -1,0 +1,25 @@
+package com.torvavio.view;
+
+import android.view.View;
+
+import com.torvavio.image.ViewTagger;
+
+final class FolderViewItemClickListener implements View.OnClickListener {
+    final FolderViewAdapter adapter;
+    
+    FolderViewItemClickListener(final FolderViewAdapter theAdapter) {
+        this.adapter = theAdapter;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // The position comes from tag 1, which getView sets. If the tag is absent, unboxing
+        // throws.
+        final int tag = (Integer) ViewTagger.getTagValue(view, 1);
+        
+        // toggle state - so if it's checked become unchecked (or vice versa)
+        this.adapter.activity.selectedStates[tag] = !this.adapter.activity.selectedStates[tag];
+        // Redraw so the border and corner reflect the toggled state.
+        FolderViewActivity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,59 @@
+package com.torvavio.view;
+
+import android.widget.TabHost;
+
+import com.torvavio.R;
+import com.torvavio.app.AppCache;
+
+final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
+    final MosaictureActivity activity;
+    
+    MosaictureTabChangeListener(final MosaictureActivity theActivity) {
+        this.activity = theActivity;
+    }
+    
+    @Override
+    public final void onTabChanged(final String arg0) {
+        this.activity.updateActionBar();
+
+        // unusedCounterA holds the new tab index and unusedCounterB the previous one. Their
+        // difference picks the slide direction.
+        this.activity.unusedCounterA = this.activity.tabHost.getCurrentTab();             
+        this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+     
+        final int difference = this.activity.unusedCounterA - this.activity.unusedCounterB;
+        
+        // Reselecting the same tab skips the animations, the warning and the loading.
+        if (this.activity.unusedCounterA != this.activity.unusedCounterB) {
+            if (difference > 0) {
+                this.activity.flipper.setInAnimation(this.activity.slideLeftIn);
+                this.activity.flipper.setOutAnimation(this.activity.slideLeftOut);
+                this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+            } else if (difference < 0) {
+                this.activity.flipper.setInAnimation(this.activity.slideRightIn);
+                this.activity.flipper.setOutAnimation(this.activity.slideRightOut);
+                this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+            }
+            
+            // display a warning message if a user switches from Settings without saving
+            if (this.activity.unusedCounterB == 2 && TabSettingsActivity.settingsChanged) {
+                ToastHelper.show(AppCache.getContext(), this.activity.getResources().getString(R.string.settings_not_saved), 
+                    MessageLevel.WARNING);
+                // Clearing the flag means leaving Settings again does not repeat the warning.
+                TabSettingsActivity.settingsChanged = false;
+            }
+
+            // Entering tab 2 loads the settings only when the tracker state is 1.
+            if (this.activity.unusedCounterA == 2 && AppCache.resultTracker != null) {
+                final int count = AppCache.resultTracker.getState();
+                
+                if (count == 1) {
+                    TabSettingsActivity.ensureLoaded();
+                }
+            }
+            
+            // Records the current tab so the next change compares against it.
+            this.activity.unusedCounterB = this.activity.unusedCounterA;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.torvavio.view;
+
+import com.torvavio.R;
+
+/**
+ * Custom action for switching the gallery to edit mode
+ */
+public final class TabGalleryEditAction implements com.markupartist.android.widget.b {
+    final TabGalleryActivity activity;
+    
+    public TabGalleryEditAction(final TabGalleryActivity theActivity) {
+        this.activity = theActivity;
+    }
+    
+    @Override
+    public final int b() {
+        return R.drawable.icon_edit;
+    }
+
+    @Override
+    public final void c() {
+        // Mode 1 is set first, so updateActionBar and the redraw already see edit mode. The
+        // gallery must be hosted in MosaictureActivity or the cast throws.
+        this.activity.mode = 1;
+        ((MosaictureActivity)this.activity.getParent()).updateActionBar();
+         
+        if (this.activity.galleryAdapter != null) {
+            this.activity.galleryAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final String a() {
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package com.torvavio.view;
+
+import com.torvavio.R;
+import com.torvavio.view.folders.FolderInfo;
+import com.torvavio.view.folders.PhotoInfo;
+
+/**
+ * Custom action for selecting/deselecting photos
+ */
+public final class TabSettingsSelectAllAction implements com.markupartist.android.widget.b {
+    final TabSettingsActivity activity;
+    
+    public TabSettingsSelectAllAction(final TabSettingsActivity theActivity) {
+        this.activity = theActivity;
+    }
+    
+    @Override
+    public final int b() {
+        return R.drawable.icon_select_all;
+    }
+
+    @Override
+    public final void c() {
+        // The flag flips on every press, so presses alternate between selecting and deselecting
+        // every photo.
+        TabSettingsActivity.unusedFlag = !TabSettingsActivity.unusedFlag;
+
+        // With no folders the flag still flips, but settingsChanged is left untouched.
+        if (TabSettingsActivity.folders != null && TabSettingsActivity.folders.size() > 0) {
+            for (final FolderInfo tmpFolder : TabSettingsActivity.folders) {
+                if (tmpFolder.photos != null && tmpFolder.photos.size() > 0) {
+                    for (final PhotoInfo tmpInfo : tmpFolder.photos) {
+                        tmpInfo.selected = TabSettingsActivity.unusedFlag;
+                    }
+                }
+            }
+            
+            TabSettingsActivity.foldersAdapter.notifyDataSetChanged();
+            
+            // update settings state since changes were made
+            TabSettingsActivity.settingsChanged = true;
+        }
+    }
+
+    @Override
+    public final String a() {
+        return null;
+    }
+}

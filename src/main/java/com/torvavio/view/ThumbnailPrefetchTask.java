@@ -1,0 +1,24 @@
+package com.torvavio.view;
+
+import android.os.AsyncTask;
+
+import com.torvavio.app.AppCache;
+
+public final class ThumbnailPrefetchTask extends AsyncTask {
+	final TabSettingsActivity activity;
+
+	public ThumbnailPrefetchTask(TabSettingsActivity s) {
+		activity = s;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... args) {
+		// Expects an Integer[] whose first element is the seek bar progress. The value is passed
+		// on to the result tracker.
+		Integer[] data = (Integer[]) args;
+
+		AppCache.resultTracker.track(data[0].intValue());
+
+		return null;
+	}
+}

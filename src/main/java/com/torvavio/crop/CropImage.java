@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.markupartist.android.widget.ActionBar;
 import com.torvavio.R;
-import com.torvavio.util.BitmapStorage;
+import com.torvavio.image.MosaicGenerator;
 import com.torvavio.view.ActionProvider;
 import com.torvavio.view.MessageLevel;
 import com.torvavio.view.MosaictureActivity;
@@ -174,7 +174,7 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 	{
 		// The caller gets the saved file path under "imagePath", not the bitmap; the bitmap is
 		// recycled once it is saved.
-		File file = BitmapStorage.saveBitmap(croppedImage);
+		File file = MosaicGenerator.saveTempBitmap(croppedImage);
 		Bundle bundle = new Bundle();
 		bundle.putString("imagePath", file.getAbsolutePath());
 		activity.setResult(RESULT_OK, new Intent().putExtras(bundle));

@@ -95,7 +95,7 @@ public final class DatabaseController implements ResultListener{
 		this.dispatcher.queryBaseImage(data, usesKdTree);
 	}
 	
-	public final void saveBaseImages(ArrayList datas)
+	public final void saveBaseImages(List datas)
 	{
 		if(datas != null)
 		{

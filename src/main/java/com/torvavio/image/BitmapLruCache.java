@@ -2,18 +2,18 @@ package com.torvavio.image;
 
 import android.graphics.Bitmap;
 
-public final class BitmapLruCache extends android.support.v4.c.c {
+public final class BitmapLruCache extends android.util.LruCache {
     public BitmapLruCache(int size) {
         super(size);
     }
 
     @Override
-    public final int a() {
+    protected final int sizeOf(Object key, Object value) {
         return 9216;
     }
 
     @Override
-    protected final void a(boolean evicted, Object objKey, Object objOldValue, Object objNewValue) {
+    protected final void entryRemoved(boolean evicted, Object objKey, Object objOldValue, Object objNewValue) {
         Long key = (Long) objKey;
         Bitmap oldValue = (Bitmap) objOldValue;
         Bitmap newValue = (Bitmap) objNewValue;
@@ -32,6 +32,6 @@ public final class BitmapLruCache extends android.support.v4.c.c {
             }
         }
 
-        super.a(evicted, key, oldValue, newValue);
+        super.entryRemoved(evicted, key, oldValue, newValue);
     }
 }

@@ -33,7 +33,7 @@ public final class ImageLoader {
 	public final void load(long photoId, ImageView view) {
 		pending.put(view, photoId);
 
-		Bitmap cached = (Bitmap) AppCache.MosaicBitmapCache.a(Long.valueOf(photoId));
+		Bitmap cached = (Bitmap) AppCache.bitmapCache.get(Long.valueOf(photoId));
 
 		if (cached != null) {
 			view.setImageBitmap(cached);

@@ -60,7 +60,7 @@ public final class MosaicGenerator {
      * image id.
      */
     public static Bitmap loadThumbnail(long imageId, ContentResolver resolver) throws BitmapLoadException {
-        Bitmap thumbnail = (Bitmap) AppCache.MosaicBitmapCache.get(Long.valueOf(imageId));
+        Bitmap thumbnail = (Bitmap) AppCache.bitmapCache.get(Long.valueOf(imageId));
         if (thumbnail == null) {
             int attempts = 0;
             do {
@@ -75,7 +75,7 @@ public final class MosaicGenerator {
                 // An exception and a null result both count as a failed attempt.
                 attempts++;
                 if (thumbnail != null) {
-                    AppCache.MosaicBitmapCache.put(Long.valueOf(imageId), thumbnail);
+                    AppCache.bitmapCache.put(Long.valueOf(imageId), thumbnail);
                     return thumbnail;
                 }
             } while (attempts != 5);
@@ -228,7 +228,7 @@ public final class MosaicGenerator {
     private static void saveMosaic() {
         File dir;
         String path = String.valueOf(AppCache.getStorageRoot()) + "/MosaicsLite/IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        Resources res = AppCache.getAppContext().getResources();
+        Resources res = AppCache.getContext().getResources();
         if (res == null) {
             throw new InvalidParameterException("res cannot be null.");
         } else if (mosaicBitmap == null) {
@@ -262,7 +262,7 @@ public final class MosaicGenerator {
                 File file = new File(path);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
                 bitmap.recycle();
-                Context applicationContext = AppCache.getAppContext();
+                Context applicationContext = AppCache.getContext();
                 MediaScanListener mediaScanListener = new MediaScanListener(path);
                 mediaScanListener.scanner = new MediaScannerConnection(applicationContext, mediaScanListener);
                 // The listener disconnects itself once the scan completes.
@@ -271,7 +271,7 @@ public final class MosaicGenerator {
                 e.printStackTrace();
             }
             // A FileNotFoundException is only printed; the steps below run either way.
-            AppCache.resultTracker.onMosaicSaved();
+            AppCache.settings.incrementMosaicCount();
             mosaicBitmap.recycle();
             canvas = null;
             outputPath = path;
@@ -279,7 +279,7 @@ public final class MosaicGenerator {
             // them again.
             if (tempImageIds != null && tempImageIds.size() > 0) {
                 for (Long currId : (List<Long>) tempImageIds) {
-                    AppCache.MosaicBitmapCache.remove(currId);
+                    AppCache.bitmapCache.remove(currId);
                 }
             }
             generating = false;

@@ -18,7 +18,7 @@ public final class CacheCleanupTask extends AsyncTask {
 
         // Deletes the direct children of Temp under the cache directory. A child directory is
         // removed only if it is already empty.
-        File toDelete = new File(AppCache.getCacheDirectory() + "/Temp");
+        File toDelete = new File(AppCache.getStorageRoot() + "/Temp");
 
         if (toDelete.isDirectory()) {
             File files[] = toDelete.listFiles();

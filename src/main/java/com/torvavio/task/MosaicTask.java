@@ -33,7 +33,7 @@ public final class MosaicTask extends AsyncTask {
     private void generateMosaic(String filePath, Context ctx) {
 
         // A dimension of 6 gives 22 tiles and a 2200 px longer side.
-        int tileCount = AppCache.ResultTracker.getMosaicDimension() + 16;
+        int tileCount = AppCache.settings.getMosaicDimension() + 16;
         int mosaicWidth = 100 * tileCount;
 
         // After decoding, the longer side is rescaled to exactly 800 px. A 1600x1200 photo becomes
@@ -77,7 +77,7 @@ public final class MosaicTask extends AsyncTask {
         int finalBitmapSize = 2 * destHeight * destWidth; // bytes
 
         // clear the cache if final bitmap is going to be at least 90% of the memory class
-        if (finalBitmapSize >= cacheSize * 0.9) AppCache.MosaicBitmapCache.b();
+        if (finalBitmapSize >= cacheSize * 0.9) AppCache.bitmapCache.evictAll();
 
         // calculate how many rows and columns we'll need
         int cellWidth = Math.round(MosaicGenerator.tileWidth);
@@ -140,7 +140,7 @@ public final class MosaicTask extends AsyncTask {
 
             // this is an alt for a missing tile; store it in the cache
             if (originalId > 0) {
-                AppCache.MosaicBitmapCache.a(originalId, photo);
+                AppCache.bitmapCache.put(originalId, photo);
             }
 
             // draw this tile
@@ -152,7 +152,7 @@ public final class MosaicTask extends AsyncTask {
             tries++;
             // Runs for every id that fails to load, before a replacement is searched.
             processor.setCacheSize(tileId);
-            AppCache.MosaicBitmapCache.b(tileId);
+            AppCache.bitmapCache.remove(tileId);
 
             // Each retry asks for one more neighbour than the count of failures so far. The
             // recursion continues until a load succeeds or no neighbour is returned.
@@ -178,7 +178,7 @@ public final class MosaicTask extends AsyncTask {
 
         // Must be assigned before generateMosaic, because renderTile uses processor on a failed
         // load.
-        processor = AppCache.getDatabaseController((Context) thisParams[1]);
+        processor = AppCache.getDatabase((Context) thisParams[1]);
         // Starts a fresh list on every run, so failed ids from earlier runs are dropped.
         MosaicGenerator.tempImageIds = new ArrayList<Long>();
         generateMosaic((String) thisParams[0], (Context) thisParams[1]);

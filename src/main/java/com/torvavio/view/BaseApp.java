@@ -2,6 +2,8 @@ package com.torvavio.view;
 
 import android.app.Application;
 
+import com.torvavio.app.AppCache;
+
 public class BaseApp extends Application
 	{
 	
@@ -42,7 +44,8 @@ public class BaseApp extends Application
 		@Override
 		public void onCreate()
 			{
-				super.onCreate();	
+				super.onCreate();
+				AppCache.init(this);
 			}
 
 

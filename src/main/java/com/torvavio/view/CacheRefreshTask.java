@@ -8,7 +8,7 @@ public final class CacheRefreshTask extends AsyncTask {
 		// Set before the repository refresh starts, which runs off the UI thread.
 		TabSettingsActivity.settingsLoaded = true;
 
-		TabSettingsActivity.repository.refresh(null, false);
+		TabSettingsActivity.repository.queryBaseImage(null, false);
 
 		return null;
 	}

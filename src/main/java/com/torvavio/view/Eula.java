@@ -16,7 +16,8 @@ import com.torvavio.R;
  */
 public class Eula extends Activity
 	{
-		public KeyCodec licenseChecker;
+		public com.a.a.a.a.i licenseChecker;
+		com.a.a.a.a.a_2 obfuscator;
 		EulaCallback callback;
 		DeviceLimiter deviceLimiter;
 		String publicKey = "YOUR_LICENSE_PUBLIC_KEY";
@@ -72,7 +73,7 @@ public class Eula extends Activity
 						String lastKey = preferences.getString ("obfu_access_key", "");
 						try
 							{
-								if (currentKey.equals (licenseChecker.decode(lastKey,
+								if (currentKey.equals (obfuscator.decode(lastKey,
 										publicKey)))
 									{
 										licensed = true;

@@ -35,7 +35,7 @@ final class EulaCallback implements com.a.a.a.a.m {
         
         if (!prefs.contains(openLoopAccessKey)) {
             // the access key is also saved in obfuscated form
-            final String secretKey = this.eula.obfuscator.a(accessKey, this.eula.licenseKey);
+            final String secretKey = this.eula.obfuscator.a(accessKey, this.eula.publicKey);
             editor.putString(openLoopAccessKey, secretKey);
             editor.commit();
         }
@@ -43,7 +43,7 @@ final class EulaCallback implements com.a.a.a.a.m {
         // Proceeding is skipped if the activity has already started finishing when the callback
         // runs.
         if (!this.eula.isFinishing()) {
-            this.eula.proceed();
+            this.eula.launchMainActivity();
         }
     }
     
@@ -51,10 +51,10 @@ final class EulaCallback implements com.a.a.a.a.m {
     public final void a(final int reason) {
         // If access was recorded earlier, the reason code is ignored and the app continues.
         // Otherwise the reason is shown and the activity closes.
-        if (this.eula.hasAccess()) {
-            this.eula.proceed();
+        if (this.eula.hasStoredLicense()) {
+            this.eula.launchMainActivity();
         } else {
-            this.eula.showLicenseError(String.valueOf(reason));
+            this.eula.showError(String.valueOf(reason));
             this.eula.finish();
         }
     }
@@ -63,8 +63,8 @@ final class EulaCallback implements com.a.a.a.a.m {
     public final void b() {
         // This uses the same early exit as the other failure path when access was already
         // recorded.
-        if (this.eula.hasAccess()) {
-            this.eula.proceed();
+        if (this.eula.hasStoredLicense()) {
+            this.eula.launchMainActivity();
         } else {
             // access to this application is denied by the licensing server
             AlertDialog.Builder builder = new AlertDialog.Builder(this.eula);

@@ -16,7 +16,7 @@ final class EulaCheckTask extends AsyncTask<Object, Object, Object> {
         // Without a Context argument the task does nothing.
         if (params != null && params.length > 0) {
             final Context ctx = (Context) params[0];
-            this.eula.licenseCallback = new EulaCallback(this.eula);
+            this.eula.callback = new EulaCallback(this.eula);
 
             // ANDROID_ID, the salt and the package name all go into the object that the checker
             // below also uses.
@@ -24,11 +24,11 @@ final class EulaCheckTask extends AsyncTask<Object, Object, Object> {
             this.eula.obfuscator = new com.a.a.a.a.a_2(this.eula.salt, this.eula.getPackageName(), deviceId);
             
             // If access is already recorded, no checker is created and the Eula proceeds directly.
-            if (this.eula.hasAccess()) {
-                this.eula.proceed();
+            if (this.eula.hasStoredLicense()) {
+                this.eula.launchMainActivity();
             } else {
-                this.eula.licenseChecker = new com.a.a.a.a.i(ctx, new com.a.a.a.a.t(ctx, this.eula.obfuscator), this.eula.licenseKey);
-                this.eula.licenseChecker.a(this.eula.licenseCallback);
+                this.eula.licenseChecker = new com.a.a.a.a.i(ctx, new com.a.a.a.a.t(ctx, this.eula.obfuscator), this.eula.publicKey);
+                this.eula.licenseChecker.a(this.eula.callback);
             }
         }
         

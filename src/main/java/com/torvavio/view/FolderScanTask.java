@@ -95,7 +95,7 @@ public final class FolderScanTask extends AsyncTask {
 				if (baseImage != null) {
 					photo.selected = baseImage.gridSize == 1;
 					TabSettingsActivity.baseImages.remove(path);
-				} else if (BaseApp.selectsNewPhotos()) {
+				} else if (BaseApp.getFirstFlag()) {
 					photo.selected = true;
 				} else {
 					// If the file no longer exists, its media row is deleted and the photo is

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.markupartist.android.widget.ActionBar;
 import com.markupartist.android.widget.b;
 import com.torvavio.R;
-import com.torvavio.view.folder.FolderInfo;
-import com.torvavio.view.folder.PhotoInfo;
+import com.torvavio.view.entity.FolderInfo;
+import com.torvavio.view.entity.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 		private static ActionBar actionBar;
 		static FolderViewAdapter adapter;
 		GridView gridView;
-		static FolderInfo folder;
+		static FolderInfo currentFolder;
 		static int folderPosition = 0;
-		static int imageCount = 0;
-		boolean[] selected;
+		static int photoCount = 0;
+		boolean[] selectedStates;
 
 		/**
 		 * Detaches drawable callbacks from the two ImageViews in each grid cell, and click
@@ -141,22 +141,22 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 				Bundle folderBundle = getIntent ().getExtras ();
 				// Cleared first, so a launch without extras keeps no folder from an earlier
 				// launch.
-				folder = null;
+				currentFolder = null;
 				if (folderBundle != null)
 					{
 						// pull the selected folder
 						folderPosition = (Integer) folderBundle.get ("folderPos");
-						folder = (FolderInfo) TabSettingsActivity.folders.get (folderPosition);
+						currentFolder = (FolderInfo) TabSettingsActivity.folders.get (folderPosition);
 
 						// One flag per photo, copied index for index; e.g. a folder of 12 photos
-						// gives 12 flags and an imageCount of 12.
-						selected = new boolean[folder.photos.size ()];
-						for (int i = 0; i < selected.length; i++)
+						// gives 12 flags and a photoCount of 12.
+						selectedStates = new boolean[currentFolder.photos.size ()];
+						for (int i = 0; i < selectedStates.length; i++)
 							{
-								selected[i] = ((PhotoInfo) folder.photos.get (i)).selected;
+								selectedStates[i] = ((PhotoInfo) currentFolder.photos.get (i)).selected;
 							}
 
-						FolderViewActivity.imageCount = folder.photos.size ();
+						FolderViewActivity.photoCount = currentFolder.photos.size ();
 						adapter.notifyDataSetChanged ();
 					}
 			}
@@ -168,7 +168,7 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 				// Released before super.onDestroy, while the grid's child views can still be
 				// reached.
 				releaseImages (true);
-				folder = null;
+				currentFolder = null;
 				super.onDestroy ();
 				System.gc ();
 			}

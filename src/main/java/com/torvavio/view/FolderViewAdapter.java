@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.torvavio.R;
 import com.torvavio.image.ImageLoader;
 import com.torvavio.image.ViewTagger;
-import com.torvavio.view.folders.PhotoInfo;
+import com.torvavio.view.entity.PhotoInfo;
 
 /**
  * Adapter showing the thumbnails of a folder's photos

@@ -21,7 +21,7 @@ public final class FolderViewDoneAction implements com.markupartist.android.widg
     public final void c() {
         // Blocked during a library scan. The selection stays pending until the user presses again
         // after the scan.
-        if (!BaseApp.isScanning()) {
+        if (!BaseApp.getFirstFlag()) {
             // selectedStates is copied by position, so it must not be longer than the folder's
             // photo list.
             for (int counter = 0; counter < this.activity.selectedStates.length; counter++) {

@@ -31,7 +31,7 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
     
     private Void scanLibrary() {
         final List<MosaicData> baseImages = new ArrayList<MosaicData>();
-        final DatabaseController controller = AppCache.getDatabaseController(this.activity.getApplicationContext());
+        final DatabaseController controller = AppCache.getDatabase(this.activity.getApplicationContext());
         
         try {          
             final String[] projection = new String[] {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID};
@@ -100,7 +100,7 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
             // save the scanned images
             controller.saveBaseImages(baseImages);
             // Invalidation runs only after the save, never ahead of the stored data.
-            AppCache.resultTracker.invalidate();
+            AppCache.settings.markFirstTimeRunDone();
         }
         
         return null;
@@ -118,7 +118,7 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
             this.activity.getApplicationContext().getString(R.string.scanning_photo_library), MessageLevel.INFO);
         // The flag is raised before the background work starts. The save and done actions refuse
         // to run while it is set.
-        BaseApp.setScanning(Boolean.valueOf(true));
+        BaseApp.setFirstFlag(Boolean.valueOf(true));
     }
     
     @Override
@@ -132,6 +132,6 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
         ToastHelper.show(this.activity.getApplicationContext(), 
             this.activity.getString(R.string.scan_library_completed), MessageLevel.INFO);
         this.activity.progressBar.setVisibility(View.GONE);
-        BaseApp.setScanning(Boolean.valueOf(false));
+        BaseApp.setFirstFlag(Boolean.valueOf(false));
     }
 }

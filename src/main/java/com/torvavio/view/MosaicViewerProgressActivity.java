@@ -20,7 +20,7 @@ import com.torvavio.database.ResultObserver;
 import com.torvavio.image.ManhattanDistance;
 import com.torvavio.image.MosaicGenerator;
 import com.torvavio.model.MosaicData;
-import com.torvavio.task.MosaicBuildTask;
+import com.torvavio.task.MosaicTask;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 						// update relabel the screen.
 						MosaicGenerator.generating = true;
 						activity.drawingStarted = false;
-						new MosaicBuildTask(handler).execute (path, activity);
+						new MosaicTask(handler).execute (path, activity);
 					} catch (Exception e)
 					{
 						Log.e ("Error reading file", e.toString ());
@@ -85,7 +85,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 
 										for (MosaicData p : mosaicArray)
 											{
-												MosaicGenerator.tileIndex.add(
+												MosaicGenerator.tileIndex.insert(
 														new float[] {p.red0, p.green0,
 																p.blue0, p.red1, p.green1, p.blue1, p.red2,
 																p.green2, p.blue2, p.red3, p.green3, p.blue3,
@@ -176,7 +176,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 				this.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView (R.layout.mosaic_progress_viewer_activity);
 
-				progressListener = AppCache.getDatabaseController(this.getApplicationContext ());
+				progressListener = AppCache.getDatabase(this.getApplicationContext ());
 				// Registered here and removed in onDestroy, so results stop reaching a destroyed
 				// activity.
 				progressListener.addListener (this);
@@ -218,6 +218,6 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 				// again.
 				if (progressListener == null) 
 					progressListener =
-							AppCache.getDatabaseController(this.getApplicationContext ());
+							AppCache.getDatabase(this.getApplicationContext ());
 			}
 	}

@@ -26,7 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.markupartist.android.widget.ActionBar;
 import com.torvavio.R;
-import com.torvavio.cache.AppCache;
+import com.torvavio.app.AppCache;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -96,7 +96,7 @@ public class MosaictureActivity extends TabActivity{
 			finish();
 		}
 		else{
-			scanStatus = AppCache.settings.getScanState();
+			scanStatus = AppCache.settings.getFirstTimeRunning();
 			// A stored scan state of 1 starts a media scan, which is expected to drive the
 			// progress bar. Any other value hides the bar.
 			if(scanStatus == 1){			

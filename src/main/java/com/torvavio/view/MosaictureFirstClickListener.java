@@ -14,7 +14,7 @@ final class MosaictureFirstClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (activity.canCreateMosaic()) {
-			TabMosaictureActivity.launchPicker(activity, 1);
+			TabMosaictureActivity.startImageRequest(activity, 1);
 		}
 	}
 }

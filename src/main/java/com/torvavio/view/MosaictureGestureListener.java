@@ -26,7 +26,7 @@ final class MosaictureGestureListener extends GestureDetector.SimpleOnGestureLis
             return false;
         }
 
-        if (BaseApp.isBusy()) {
+        if (BaseApp.getSecondFlag()) {
             // ignore left-right swipes while busy
             return false;
         }

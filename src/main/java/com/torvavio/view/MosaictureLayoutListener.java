@@ -16,6 +16,6 @@ final class MosaictureLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 		activity.lastPhotosPanel.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 
-		TabMosaictureActivity.loadLastPhotos(activity);
+		TabMosaictureActivity.adjustLastPhotoSizes(activity);
 	}
 }

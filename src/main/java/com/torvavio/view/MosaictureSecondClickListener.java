@@ -14,7 +14,7 @@ final class MosaictureSecondClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (activity.canCreateMosaic()) {
-			TabMosaictureActivity.launchPicker(activity, 2);
+			TabMosaictureActivity.startImageRequest(activity, 2);
 		}
 	}
 }

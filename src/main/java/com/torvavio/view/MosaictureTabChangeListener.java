@@ -44,8 +44,8 @@ final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
             }
 
             // Entering tab 2 loads the settings only when the tracker state is 1.
-            if (this.activity.unusedCounterA == 2 && AppCache.resultTracker != null) {
-                final int count = AppCache.resultTracker.getState();
+            if (this.activity.unusedCounterA == 2 && AppCache.settings != null) {
+                final int count = AppCache.settings.getFirstTimeRunning();
                 
                 if (count == 1) {
                     TabSettingsActivity.ensureLoaded();

@@ -10,10 +10,10 @@ final class OneHandOnClickListener implements View.OnClickListener {
     }
     
     /**
-     * Forwards every click, whichever view it came from, to onViewClicked.
+     * Forwards every click, whichever view it came from, to shareImage.
      */
     @Override
     public final void onClick(final View view) {
-        this.activity.onViewClicked();
+        MosaicViewerOneHandActivity.shareImage(this.activity);
     }
 }

@@ -20,15 +20,15 @@ final class ProgressMessageHandler extends Handler {
             throw new InvalidParameterException("msg cannot be null");
         }
 
-        // Only what == 2 animates the dialog. Every other code is treated as a status update with
+        // Only what == 2 starts the mosaic build. Every other code is treated as a status update with
         // its payload in obj.
         switch(msg.what) {
             case 2:
-                this.activity.animateProgressDialog(this.activity.progressDialog, this.activity.progressAnimation);
+                MosaicViewerProgressActivity.startMosaicTask(this.activity, this, this.activity.imagePath);
             break;
             default:
                 // create mosaic status messaging
-                this.activity.updateStatus(msg.obj);
+                this.activity.onProgressUpdate(msg.obj);
             break;
         }
         

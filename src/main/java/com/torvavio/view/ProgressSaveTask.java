@@ -17,7 +17,7 @@ public final class ProgressSaveTask extends AsyncTask<Object, Object, Object> {
         // completion.
         final MosaicData totalImage = new MosaicData();
         totalImage.gridSize = 1;
-        this.activity.databaseController.saveMosaic(totalImage, true);
+        this.activity.progressListener.queryBaseImage(totalImage, true);
         return null;
     }
     

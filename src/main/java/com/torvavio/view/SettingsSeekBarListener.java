@@ -21,10 +21,10 @@ final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 * Records in BaseApp whether the user is dragging. The flag is cleared on release.
 	 */
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		BaseApp.setTrackingTouch(true);
+		BaseApp.setSecondFlag(true);
 	}
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		BaseApp.setTrackingTouch(false);
+		BaseApp.setSecondFlag(false);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.torvavio.R;
-import com.torvavio.cache.AppCache;
+import com.torvavio.app.AppCache;
 import com.torvavio.database.DatabaseController;
 
 public class TabGalleryActivity extends StandardLeakSafeActivity implements ActionProvider {

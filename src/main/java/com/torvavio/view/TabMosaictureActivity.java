@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torvavio.R;
-import com.torvavio.cache.AppCache;
+import com.torvavio.app.AppCache;
 import com.torvavio.crop.CropImage;
 import com.torvavio.database.DatabaseController;
 import com.torvavio.image.MosaicGenerator;
-import com.torvavio.image.UnitConverter;
+import com.torvavio.image.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	final Boolean canCreateMosaic(){
 		Boolean result = true;
 		
-		if(BaseApp.isScanning()){
+		if(BaseApp.getFirstFlag()){
 			ToastHelper.show(getApplicationContext(), 
 					getApplicationContext().getString(R.string.wait_scanning_completion), MessageLevel.WARNING);
 			result = false;
@@ -71,7 +71,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 				
 				// directory.list() returns null when the folder is missing, and that counts as
 				// zero files.
-				File directory = new File(AppCache.getStoragePath()+"/MosaicsLite/");
+				File directory = new File(AppCache.getStorageRoot()+"/MosaicsLite/");
 				String[] existentUnsyncedFiles = directory.list();
 				if(existentUnsyncedFiles != null){
 					existentUnsynced = existentUnsyncedFiles.length;
@@ -134,11 +134,11 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 		case 1:
 			try{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File photoFile = MosaicGenerator.createImageFile();
+				File photoFile = MosaicGenerator.newPhotoFile();
 				pendingImagePath = photoFile.getAbsolutePath();
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 				activity.startActivityForResult(intent, requestCode);
-			} catch(IOException e){
+			} catch(Exception e){
 				e.printStackTrace();
 				pendingImagePath = null;
 			}
@@ -210,8 +210,8 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	static void adjustLastPhotoSizes(TabMosaictureActivity activity){
 		// Works in dp, then converts back to pixels. At 360x640 dp: (360-24)/2 = 168 by integer
 		// division, times 0.6 gives 100. Then 100*2+300 = 500 fits in 640.
-		int width = (int) UnitConverter.convertPixelsToDp(LayoutMessure.width, activity.getApplicationContext());
-		int height = (int) UnitConverter.convertPixelsToDp(LayoutMessure.height, activity.getApplicationContext());
+		int width = (int) DensityUtils.dpToPx(LayoutMessure.measuredWidth, activity.getApplicationContext());
+		int height = (int) DensityUtils.dpToPx(LayoutMessure.measuredHeight, activity.getApplicationContext());
 		int photoHeight = (int) ((width - 24) / 2 * 0.6F);
 		
 		// For example, a height of 480 fails (500 > 480), so photoHeight becomes (480-300)*0.48,

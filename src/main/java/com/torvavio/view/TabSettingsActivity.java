@@ -10,12 +10,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.torvavio.R;
-import com.torvavio.cache.AppCache;
+import com.torvavio.app.AppCache;
 import com.torvavio.database.DbOperation;
 import com.torvavio.database.DatabaseController;
 import com.torvavio.database.QueryResult;
 import com.torvavio.database.ResultObserver;
 import com.torvavio.model.MosaicData;
+import com.torvavio.view.entity.FolderInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,10 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * activity reference.
  */
 public class TabSettingsActivity extends StandardLeakSafeActivity implements ResultObserver, ActionProvider {
-	static ArrayList selectedFolders;
-	static ArrayList excludedFolders;
-	static ConcurrentHashMap baseImages;
-	public static ArrayList folders;
+	static ArrayList<String> selectedFolders;
+	static ArrayList<Long> excludedFolders;
+	static ConcurrentHashMap<String, MosaicData> baseImages;
+	public static ArrayList<FolderInfo> folders;
 	static WeakReference activityRef;
 	static int unusedCounter = 0;
 	static boolean unusedFlag = false;	
@@ -57,7 +58,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 		// Only base-image query results are handled. The map is replaced whole, keyed by name, and
 		// a later entry with the same name overwrites an earlier one.
 		if((result != null) && (result.request == DbOperation.QUERY_BASE_IMAGE)){
-			TabSettingsActivity.baseImages = new ConcurrentHashMap();
+			TabSettingsActivity.baseImages = new ConcurrentHashMap<String, MosaicData>();
 			
 			if(result.data != null){
 				MosaicData[] dataArray = (MosaicData[])((ArrayList)result.data)
@@ -110,7 +111,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 		SeekBar mosaictureSizeBar = (SeekBar)findViewById(R.id.slider);
 		// The slider runs from 0 to 12, and the stored size is expected to be within that range.
 		mosaictureSizeBar.setMax(12);
-		mosaictureSizeBar.setProgress(AppCache.settings.getMosaictureSize());
+		mosaictureSizeBar.setProgress(AppCache.settings.getMosaicDimension());
 		mosaictureSizeBar.setOnSeekBarChangeListener(new SettingsSeekBarListener(this));
 		
 		CacheRefreshTask refreshTask = new CacheRefreshTask();

@@ -21,7 +21,7 @@ public final class TabSettingsSaveAction implements com.markupartist.android.wid
     public final void c() {
         // Saving is refused while a library scan runs. The user gets a warning toast and nothing
         // is written.
-        if (BaseApp.isScanning()) {
+        if (BaseApp.getFirstFlag()) {
             ToastHelper.show(this.activity.getApplicationContext(), this.activity.getApplicationContext().getString(R.string.wait_scanning_completion_settings), MessageLevel.WARNING);
         } else {
             this.activity.saveSettings();

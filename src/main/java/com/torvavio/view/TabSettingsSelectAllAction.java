@@ -1,8 +1,8 @@
 package com.torvavio.view;
 
 import com.torvavio.R;
-import com.torvavio.view.folders.FolderInfo;
-import com.torvavio.view.folders.PhotoInfo;
+import com.torvavio.view.entity.FolderInfo;
+import com.torvavio.view.entity.PhotoInfo;
 
 /**
  * Custom action for selecting/deselecting photos

@@ -7,8 +7,8 @@ import com.torvavio.app.AppCache;
 import com.torvavio.error.BitmapLoadException;
 import com.torvavio.image.MosaicGenerator;
 import com.torvavio.model.MosaicData;
-import com.torvavio.view.folders.FolderInfo;
-import com.torvavio.view.folders.PhotoInfo;
+import com.torvavio.view.entity.FolderInfo;
+import com.torvavio.view.entity.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
         if (TabSettingsActivity.baseImages != null && TabSettingsActivity.baseImages.size() > 0) {
             final List<Long> baseImageIds = new ArrayList<Long>();
             
-            for (final Map.Entry<Long, MosaicData> baseImage : TabSettingsActivity.baseImages.entrySet()) {
+            for (final Map.Entry<String, MosaicData> baseImage : TabSettingsActivity.baseImages.entrySet()) {
                 AppCache.bitmapCache.remove(Long.valueOf(baseImage.getValue().lastUsed));
                 baseImageIds.add(baseImage.getValue().timestamp);
             }

@@ -17,7 +17,7 @@ public final class ThumbnailPrefetchTask extends AsyncTask {
 		// on to the result tracker.
 		Integer[] data = (Integer[]) args;
 
-		AppCache.resultTracker.track(data[0].intValue());
+		AppCache.settings.setMosaicDimension(data[0].intValue());
 
 		return null;
 	}

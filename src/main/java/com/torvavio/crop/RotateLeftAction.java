@@ -1,0 +1,32 @@
+package com.torvavio.crop;
+
+import com.torvavio.R;
+
+/**
+ * Turns the displayed image 90 degrees to the left (rotate mode); SaveRotatedAction keeps it.
+ */
+public final class RotateLeftAction implements com.markupartist.android.widget.b {
+    final CropImage activity;
+
+    public RotateLeftAction(CropImage activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int b() {
+        return R.drawable.icon_rotate_left;
+    }
+
+    @Override
+    public final void c() {
+        RotatableBitmap shown = activity.cropView.displayedBitmap;
+        // Kept within 0..270, then refitted and redrawn.
+        int rotation = (shown.getRotation() + 270) % 360;
+        activity.cropView.setImageRotateBitmap(shown.getBitmap(), rotation, true);
+    }
+
+    @Override
+    public final String a() {
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.torvavio.view;
+
+import android.content.Context;
+
+import com.torvavio.R;
+
+import java.util.Arrays;
+
+/**
+ * Custom action for leaving select mode, the reverse of TabGalleryEditAction
+ */
+public final class GallerySelectAction implements com.markupartist.android.widget.b {
+    final TabGalleryActivity activity;
+
+    /** The caller passes the gallery twice; the context needs nothing beyond the activity. */
+    public GallerySelectAction(final TabGalleryActivity theActivity, final Context context) {
+        this.activity = theActivity;
+    }
+
+    @Override
+    public final int b() {
+        return R.drawable.icon_done_dark;
+    }
+
+    @Override
+    public final void c() {
+        // Mode 0 and cleared checks come first, so updateActionBar and the redraw see the
+        // default mode. The gallery must be hosted in MosaictureActivity or the cast throws.
+        this.activity.mode = 0;
+        if (this.activity.checkedStates != null) {
+            Arrays.fill(this.activity.checkedStates, false);
+        }
+        ((MosaictureActivity)this.activity.getParent()).updateActionBar();
+
+        if (this.activity.galleryAdapter != null) {
+            this.activity.galleryAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final String a() {
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.markupartist.android.widget;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Stand-in for the action bar library's intent action: performing it starts the intent. */
+public class c implements b {
+    private final Context context;
+    private final Intent intent;
+    private final int drawable;
+
+    public c(Context context, Intent intent, int drawable) {
+        this.context = context;
+        this.intent = intent;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public int b() {
+        return drawable;
+    }
+
+    @Override
+    public void c() {
+        context.startActivity(intent);
+    }
+
+    @Override
+    public String a() {
+        return null;
+    }
+}

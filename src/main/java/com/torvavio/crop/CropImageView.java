@@ -35,11 +35,11 @@ class CropImageView extends ImageViewTouchBase {
     private void scrollToHighlight(HighlightView highlight) {
         Rect r = highlight.displayRect;
 
-        int panDeltaX1 = Math.max(0, getLeft() - r.left);
-        int panDeltaX2 = Math.min(0, getRight() - r.right);
+        int panDeltaX1 = Math.max(0, -r.left);
+        int panDeltaX2 = Math.min(0, getWidth() - r.right);
 
-        int panDeltaY1 = Math.max(0, getTop() - r.top);
-        int panDeltaY2 = Math.min(0, getBottom() - r.bottom);
+        int panDeltaY1 = Math.max(0, -r.top);
+        int panDeltaY2 = Math.min(0, getHeight() - r.bottom);
 
         int panDeltaX = panDeltaX1 != 0 ? panDeltaX1 : panDeltaX2;
         int panDeltaY = panDeltaY1 != 0 ? panDeltaY1 : panDeltaY2;
@@ -106,6 +106,9 @@ class CropImageView extends ImageViewTouchBase {
             // adjusted step by step.
             highlight.matrix.set(getImageMatrix());
             highlight.update();
+            // zoomToHighlight scrolls before the animation runs, so each frame brings the box
+            // back into view.
+            scrollToHighlight(highlight);
         }
         
     }

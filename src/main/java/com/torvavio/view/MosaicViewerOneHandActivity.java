@@ -126,7 +126,8 @@ public class MosaicViewerOneHandActivity extends Activity
 		protected void onDestroy()
 			{
 				super.onDestroy ();
-				this.bitmap.recycle ();
+				if (this.bitmap != null)
+					this.bitmap.recycle ();
 
 				zoomView.setOnTouchListener (null);
 				// Removes observers so the zoom state no longer refers to the destroyed view.

@@ -57,10 +57,6 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
             }
         }
         
-        // update selected and deselected base images
-        TabSettingsActivity.repository.updateBaseImages(true, selectedBaseImages);
-        TabSettingsActivity.repository.updateBaseImages(false, unselectedBaseImages);
-        
         // Each base image's cached bitmap is evicted under its lastUsed key before the timestamps
         // are inserted again, so later reads reload it.
         if (TabSettingsActivity.baseImages != null && TabSettingsActivity.baseImages.size() > 0) {
@@ -103,7 +99,15 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
                 this.activity.progressDialog.setProgress(Integer.parseInt(progress[0]));
                 counter++;
             } 
+            // stored once: a later save must not store these photos again
+            TabSettingsActivity.selectedFolders.clear();
+            TabSettingsActivity.excludedFolders.clear();
         }
+        
+        // update selected and deselected base images, after the new ones are stored, so a new
+        // photo deselected before saving keeps its flag 0
+        TabSettingsActivity.repository.updateBaseImages(true, selectedBaseImages);
+        TabSettingsActivity.repository.updateBaseImages(false, unselectedBaseImages);
         
         // the settings are saved now
         TabSettingsActivity.settingsChanged = false;

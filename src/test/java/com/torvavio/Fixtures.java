@@ -3,6 +3,7 @@ package com.torvavio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,11 +22,17 @@ public final class Fixtures {
     private Fixtures() {
     }
 
-    /** Mounts external storage and registers the media provider stand-in (empty). */
-    public static void mountMedia() {
+    /**
+     * Mounts external storage and registers the media provider stand-in (empty). Decodes one image
+     * on the main thread first: the native decoder aborts the JVM when a test's first decode runs
+     * on a pool thread.
+     */
+    public static void mountMedia() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreProvider.reset();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ImageDecoder.decodeBitmap(ImageDecoder.createSource(
+                writeJpeg(storageFile("warmup.jpg"), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))));
     }
 
     /** A file under external storage, its folders made. */

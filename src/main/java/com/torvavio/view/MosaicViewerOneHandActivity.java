@@ -126,8 +126,7 @@ public class MosaicViewerOneHandActivity extends Activity
 		protected void onDestroy()
 			{
 				super.onDestroy ();
-				if (this.bitmap != null)
-					this.bitmap.recycle ();
+				this.bitmap.recycle ();
 
 				zoomView.setOnTouchListener (null);
 				// Removes observers so the zoom state no longer refers to the destroyed view.

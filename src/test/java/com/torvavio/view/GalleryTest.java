@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,9 +41,6 @@ public class GalleryTest {
     @Before
     public void setUp() throws Exception {
         Fixtures.mountMedia();
-        // a first decode on the main thread: the native decoder aborts when pool threads make a test's first one
-        ImageDecoder.decodeBitmap(ImageDecoder.createSource(Fixtures.writeJpeg(Fixtures.storageFile("w.jpg"),
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))));
         AppCache.settings.markFirstTimeRunDone();
         BaseApp.setFirstFlag(false);
         main = Robolectric.buildActivity(MosaictureActivity.class).setup().get();

@@ -64,7 +64,7 @@ public class MainScreenTest {
         return main.tabHost.getCurrentTab();
     }
 
-    private static MosaictureActivity startMain() {
+    private static MosaictureActivity startMain() throws Exception {
         Fixtures.mountMedia();
         AppCache.settings.markFirstTimeRunDone();
         return Robolectric.buildActivity(MosaictureActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class MainScreenTest {
 
     /** Three tabs host their activities, whose actions fill the action bar; a fling moves to the next tab; the menu starts Help. */
     @Test
-    public void tabsActionsFlingAndHelpMenu() {
+    public void tabsActionsFlingAndHelpMenu() throws Exception {
         MosaictureActivity main = startMain();
         assertEquals(3, main.tabHost.getTabWidget().getTabCount());
         assertTrue(main.getLocalActivityManager().getActivity("Mosaicture") instanceof TabMosaictureActivity);
@@ -95,7 +95,7 @@ public class MainScreenTest {
 
     /** A right fling goes back but not past the first tab; flings are ignored while busy. */
     @Test
-    public void flingRightStopsAtFirstTabAndBusyIgnores() {
+    public void flingRightStopsAtFirstTabAndBusyIgnores() throws Exception {
         MosaictureActivity main = startMain();
         BaseApp.setSecondFlag(true);
         assertEquals(0, swipe(main, 400));
@@ -107,7 +107,7 @@ public class MainScreenTest {
 
     /** Without writable external storage the error toast shows and the main screen finishes. */
     @Test
-    public void unmountedStorageShowsErrorAndFinishes() {
+    public void unmountedStorageShowsErrorAndFinishes() throws Exception {
         MosaictureActivity main = Robolectric.buildActivity(MosaictureActivity.class).create().get();
         assertEquals(main.getString(R.string.external_storage_is_unmounted), toastText());
         assertTrue(main.isFinishing());
@@ -142,7 +142,7 @@ public class MainScreenTest {
 
     /** Help loads its asset page; its logo and cancel actions close it. */
     @Test
-    public void helpLoadsAssetPageAndActionsClose() {
+    public void helpLoadsAssetPageAndActionsClose() throws Exception {
         for (int child : new int[] {0, 2}) {
             HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
             assertEquals("file:///android_asset/help.html",

@@ -28,7 +28,7 @@ public class MosaicBuildTest {
     private DatabaseController db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Fixtures.mountMedia();
         MosaicGenerator.generating = false;
         MosaicGenerator.tileIndex = null;

@@ -44,7 +44,7 @@ public class MosaictureTabTest {
     private TabMosaictureActivity tab;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BaseApp.setFirstFlag(false);
         BaseApp.setSecondFlag(false);
         MosaicGenerator.generating = false;

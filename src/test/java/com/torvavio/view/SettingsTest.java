@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +41,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Fixtures.mountMedia();
-        // a first decode on the main thread: the native decoder aborts when pool threads make a test's first one
-        ImageDecoder.decodeBitmap(ImageDecoder.createSource(Fixtures.writeJpeg(Fixtures.storageFile("w.jpg"),
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))));
         AppCache.settings.markFirstTimeRunDone();
         TabSettingsActivity.folders = null;
         TabSettingsActivity.baseImages = null;

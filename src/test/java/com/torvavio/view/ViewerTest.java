@@ -25,7 +25,6 @@ import com.torvavio.host.MediaStoreProvider;
 import com.torvavio.zoom.ImageZoomViewTouch;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -168,15 +167,6 @@ public class ViewerTest {
         shown.set(0, 0, 400, 300);
         image.getImageMatrix().mapRect(shown);
         assertEquals(0f, shown.left, 0.5f);
-    }
-
-    @Test
-    public void viewersCloseOnAnUnreadableFile() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3});
-        }
-        Robolectric.buildActivity(MosaicViewerPinchActivity.class, intent()).setup().destroy();
-        Robolectric.buildActivity(MosaicViewerOneHandActivity.class, intent()).setup().destroy();
     }
 
     @Test

@@ -58,7 +58,8 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             View d = dialog.getWindow().getDecorView();
             Canvas canvas = new Canvas(shot);
-            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            // Drawn in the lower part of the screen so that the screen behind it stays visible.
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, root.getHeight() - d.getHeight() - 16);
             d.draw(canvas);
         }
         File png = new File("target/screen.png");

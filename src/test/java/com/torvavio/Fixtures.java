@@ -3,7 +3,10 @@ package com.torvavio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -49,6 +52,19 @@ public final class Fixtures {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** A bitmap of four quadrants: red, green (top), blue, yellow (bottom). */
+    public static Bitmap quadrants(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(i % 2 * width / 2, i / 2 * height / 2, (i % 2 + 1) * width / 2, (i / 2 + 1) * height / 2, paint);
+        }
+        return bitmap;
     }
 
     /** Writes a solid-colour JPEG under external storage and adds it to the media provider; returns its media id. */

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -42,14 +40,7 @@ public class CropImageTest {
         CropImage.actionBar = null;
         CropImage.titleBar = null;
         Fixtures.mountMedia();
-        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        Paint paint = new Paint();
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(colours[i]);
-            canvas.drawRect(i % 2 * 600, i / 2 * 450, i % 2 * 600 + 600, i / 2 * 450 + 450, paint);
-        }
+        Bitmap photo = Fixtures.quadrants(1200, 900);
         start(Fixtures.writeJpeg(Fixtures.storageFile("DCIM/photo.jpg"), photo));
         Fixtures.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -41,14 +40,7 @@ public class ViewerTest {
     @Before
     public void setUp() throws Exception {
         Fixtures.mountMedia();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        Paint paint = new Paint();
-        for (int i = 0; i < 4; i++) {
-            paint.setColor(colours[i]);
-            canvas.drawRect(i % 2 * 200, i / 2 * 150, i % 2 * 200 + 200, i / 2 * 150 + 150, paint);
-        }
+        Bitmap photo = Fixtures.quadrants(400, 300);
         file = Fixtures.writeJpeg(Fixtures.storageFile("Mosaicture/MosaicsLite/IMG_1.jpg"), photo);
     }
 

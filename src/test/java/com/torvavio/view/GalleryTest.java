@@ -106,6 +106,7 @@ public class GalleryTest {
         act(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         grid(1);
+        assertFalse(gallery.progressDialog.isShowing());
         assertFalse(older.exists());
         assertTrue(newer.exists());
         try (Cursor c = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.*;
+import android.provider.MediaStore;
 import android.widget.TextView;
 import com.torvavio.Fixtures;
 import com.torvavio.R;
@@ -96,6 +98,18 @@ public class MosaicBuildTest {
             assertPixel(Color.BLUE, mosaic, 0.85f, y);
         }
         Fixtures.waitFor(() -> !temp.exists());
+        // the media scanner indexed the saved mosaic, so the Gallery tab lists it
+        Fixtures.waitFor(() -> {
+            try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                return c.getCount() == 5;
+            }
+        });
+        AppCache.settings.markFirstTimeRunDone();
+        MosaictureActivity main = Robolectric.buildActivity(MosaictureActivity.class).setup().get();
+        main.tabHost.setCurrentTab(1);
+        TabGalleryActivity gallery = (TabGalleryActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.tab_gallery));
+        Fixtures.waitFor(() -> gallery.unusedCounter == 1);
+        assertTrue(gallery.selectedPaths[0].startsWith(AppCache.getStorageRoot() + "/MosaicsLite/"));
     }
 
     // a tile whose photo is gone is replaced by the next nearest and its base image is removed (portrait photo)

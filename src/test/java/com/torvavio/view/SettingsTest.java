@@ -1,6 +1,7 @@
 package com.torvavio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,9 @@ public class SettingsTest {
 
     private String save() throws InterruptedException {
         act(MosaictureActivity.actionBar, 1);
+        assertTrue(tab.progressDialog.isShowing());
         Fixtures.waitFor(() -> shadowOf(tab).getDialogById(0) == null);
+        assertFalse(tab.progressDialog.isShowing());
         Semaphore written = new Semaphore(0);
         AppCache.getDatabaseHelper().getHandler().post(written::release);
         written.acquire();

@@ -3,10 +3,13 @@ package com.torvavio.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,7 +18,8 @@ import java.io.FileNotFoundException;
  * Stand-in for the platform media provider (none exists under Robolectric). Register with
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media"); fill with add(file,
  * dateAdded); call reset() after each test. One in-memory images table (_id, _data, date_added)
- * serves every uri; a numeric last path segment selects that row, "limit" caps the rows.
+ * serves every uri; a numeric last path segment selects that row, "limit" caps the rows. The
+ * media scanner's "scan_file" call (MediaScannerConnection.scanFile) adds the file as add does.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static SQLiteDatabase db;
@@ -63,6 +67,18 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         return db().query("images", projection, where(uri, selection), args, null, null, sortOrder,
                 uri.getQueryParameter("limit"));
+    }
+
+    /** "scan_file": adds the file at the given path, dated now; answers its uri in EXTRA_STREAM. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, add(new File(arg), System.currentTimeMillis() / 1000)));
+        return out;
     }
 
     @Override

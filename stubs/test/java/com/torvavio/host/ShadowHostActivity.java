@@ -1,6 +1,7 @@
 package com.torvavio.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import java.lang.reflect.Field;
 
@@ -8,7 +9,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Activity shadow whose getParent() falls back to the real mParent (set for tab children). */
+/**
+ * Activity shadow whose getParent() falls back to the real mParent (set for tab children) and whose
+ * removeDialog(id) dismisses a showing dialog, as Android's does.
+ */
 @Implements(Activity.class)
 public class ShadowHostActivity extends ShadowActivity {
     @Implementation
@@ -25,5 +29,15 @@ public class ShadowHostActivity extends ShadowActivity {
         } catch (ReflectiveOperationException e) {
             return null;
         }
+    }
+
+    @Implementation
+    @Override
+    protected void removeDialog(int id) {
+        Dialog dialog = getDialogById(id);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.removeDialog(id);
     }
 }

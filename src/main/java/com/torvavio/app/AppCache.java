@@ -50,8 +50,8 @@ public final class AppCache
 
 	/**
 	 * Makes the helper and the controller on first use. Message 3 opens the database for writing
-	 * on the helper's thread, and a new database queues its tables (message 1) behind it; the first
-	 * call waits until both have run, so the tables exist before anything reads them.
+	 * on the helper's thread, and a new database makes its tables (message 1) as it opens; the
+	 * first call waits until it has run, so the tables exist before anything reads them.
 	 */
 	public static synchronized DatabaseController getDatabase(Context ctx)
 	{
@@ -60,9 +60,8 @@ public final class AppCache
 			helper = new DatabaseHelper(ctx);
 			final Handler handler = helper.getHandler();
 			handler.obtainMessage(3, helper).sendToTarget();
-			// Posted from behind message 3, the release lands behind message 1.
 			final Semaphore ready = new Semaphore(0);
-			handler.post(() -> handler.post(ready::release));
+			handler.post(ready::release);
 			ready.acquireUninterruptibly();
 			database = new DatabaseController(ctx);
 		}

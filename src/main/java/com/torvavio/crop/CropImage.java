@@ -42,8 +42,8 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 	private ContentResolver contentResolver;
 	Bitmap bitmap;
 	/**
-	 * Static, and looked up by updateActionBar only while null; onDestroy resets actionBar so the
-	 * next instance finds its own view.
+	 * Static, and looked up by updateActionBar only while null; onDestroy resets both so the
+	 * next instance finds its own views.
 	 */
 	public static ActionBar actionBar, titleBar;
 	Uri sourceUri;
@@ -318,12 +318,13 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 	    protected void onDestroy()
 	    {
 		    super.onDestroy();
-		    // Clears the static so a later instance looks up its own bar rather than one from a
+		    // Clears the statics so a later instance looks up its own bars rather than ones from a
 		    // destroyed layout.
 		    if(actionBar != null)
 		    {
 		    	actionBar = null;
 		    }
+		    titleBar = null;
 	    }
 	   
 	   @Override

@@ -65,8 +65,7 @@ final class DatabaseHandlerCallback implements Handler.Callback
 						sql = "DROP TABLE IF EXISTS " + table;
 
 						// IF EXISTS lets migration run when a table is absent. The helper.onCreate
-						// call after the drops only queues message 1, so the tables are recreated
-						// when that later message runs.
+						// call after the drops recreates the tables at once (message 1).
 						db.execSQL(sql);
 					}
 					

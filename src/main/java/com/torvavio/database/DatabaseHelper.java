@@ -19,7 +19,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	
 	/**
 	 * Each instance starts its own HandlerThread; schema messages 1 and 2 are handled by
-	 * DatabaseHandlerCallback on that thread, after onCreate or onUpgrade has returned.
+	 * DatabaseHandlerCallback, message 1 within onCreate and message 2 on that thread after
+	 * onUpgrade has returned.
 	 */
 	public DatabaseHelper(Context context)
 	{
@@ -48,8 +49,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		// Turn off locking
 		db.setLockingEnabled(false);
 		
-		// Set up tables and indexes (message 1)
-		this.handler.obtainMessage(1, db).sendToTarget();
+		// Set up tables and indexes (message 1) now, so they are committed with the version
+		this.handler.dispatchMessage(this.handler.obtainMessage(1, db));
 	}
 	
 	// Called when the database needs to be upgraded

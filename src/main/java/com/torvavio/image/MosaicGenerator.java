@@ -23,7 +23,6 @@ import com.torvavio.error.BitmapLoadException;
 import com.torvavio.model.ColorCell;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.InvalidParameterException;
@@ -214,8 +213,10 @@ public final class MosaicGenerator {
     public static File saveTempBitmap(Bitmap originalImage) {
         File src = createImageFile(true);
         try {
-            originalImage.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(src));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(src);
+            originalImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return src;
@@ -260,18 +261,21 @@ public final class MosaicGenerator {
                     dir.mkdirs();
                 }
                 File file = new File(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 bitmap.recycle();
                 Context applicationContext = AppCache.getContext();
                 MediaScanListener mediaScanListener = new MediaScanListener(path);
                 mediaScanListener.scanner = new MediaScannerConnection(applicationContext, mediaScanListener);
                 // The listener disconnects itself once the scan completes.
                 mediaScanListener.scanner.connect();
-            } catch (FileNotFoundException e) {
+                AppCache.settings.incrementMosaicCount();
+            } catch (IOException e) {
                 e.printStackTrace();
+                // An unwritten mosaic is not counted and publishes no path.
+                path = null;
             }
-            // A FileNotFoundException is only printed; the steps below run either way.
-            AppCache.settings.incrementMosaicCount();
             mosaicBitmap.recycle();
             canvas = null;
             outputPath = path;

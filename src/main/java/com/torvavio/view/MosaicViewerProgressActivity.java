@@ -139,7 +139,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 						// the result. At 100 without imagePath the screen stays as it is.
 						if (progValue == 100)
 							{
-								if (progressData.containsKey ("imagePath"))
+								if (progressData.getString ("imagePath") != null)
 									{
 										String imagePath =
 												progressData.getString ("imagePath");

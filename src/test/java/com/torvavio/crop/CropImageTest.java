@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageTest {
     private CropImage crop;
+    private ActivityController<CropImage> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +49,8 @@ public class CropImageTest {
 
     private void start(File file) {
         Intent intent = new Intent().setDataAndType(Uri.fromFile(file), "image/*").putExtra("maxImageSize", 800);
-        crop = Robolectric.buildActivity(CropImage.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CropImage.class, intent).setup();
+        crop = controller.get();
     }
 
     @After
@@ -104,6 +107,8 @@ public class CropImageTest {
         assertColour(Color.RED, out.getPixel(w, 5));
         assertColour(Color.YELLOW, out.getPixel(5, h));
         assertColour(Color.GREEN, out.getPixel(w, h));
+        controller.destroy();
+        assertNull(CropImage.titleBar);
     }
 
     private boolean touch(int action, float x, float y) {

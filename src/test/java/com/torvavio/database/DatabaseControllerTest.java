@@ -2,12 +2,14 @@ package com.torvavio.database;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import com.torvavio.Fixtures;
 import com.torvavio.app.AppCache;
 import com.torvavio.model.MosaicData;
 import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,21 @@ public class DatabaseControllerTest {
         MosaicData filter = new MosaicData();
         filter.gridSize = 1;
         assertEquals(Arrays.asList(11L, 12L), ids(query(filter, true)));
+    }
+
+    // a new database has its tables as it opens, while the helper's thread is still busy
+    @Test
+    public void newDatabaseHasItsTablesWhenItOpens() throws Exception {
+        RuntimeEnvironment.getApplication().deleteDatabase("Mosaicture.db");
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        CountDownLatch busy = new CountDownLatch(1);
+        helper.getHandler().post(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        try (Cursor c = helper.getWritableDatabase().rawQuery("SELECT name FROM sqlite_master WHERE name = 'TB_BASE_IMAGE'", null)) {
+            assertEquals(1, c.getCount());
+        } finally {
+            busy.countDown();
+            helper.close();
+        }
     }
 
     // updateBaseImages flips what getCacheSize counts; setCacheSize removes by media id, insertBaseImages by row id

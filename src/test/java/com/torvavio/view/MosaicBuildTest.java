@@ -112,6 +112,22 @@ public class MosaicBuildTest {
         assertTrue(gallery.selectedPaths[0].startsWith(AppCache.getStorageRoot() + "/MosaicsLite/"));
     }
 
+    // a mosaic that cannot be written is not counted and opens no viewer
+    @Test
+    public void unwrittenMosaicIsNotCountedNorOpened() throws Exception {
+        base(Color.RED);
+        assertTrue(Fixtures.storageFile("Mosaicture/MosaicsLite").createNewFile());
+        File file = Fixtures.writeJpeg(Fixtures.storageFile("DCIM/source.jpg"), Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        int count = AppCache.settings.getMosaicCount();
+        MosaicViewerProgressActivity screen = Robolectric.buildActivity(MosaicViewerProgressActivity.class,
+                new Intent().putExtra("imagePath", file.getPath())).setup().get();
+        TextView progress = screen.findViewById(R.id.txtProgress);
+        Fixtures.waitFor(() -> progress.getText().toString().equals("100%"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        assertEquals(count, AppCache.settings.getMosaicCount());
+    }
+
     // a tile whose photo is gone is replaced by the next nearest and its base image is removed (portrait photo)
     @Test
     public void missingTilePhotoIsReplacedByNextNearestAndRemoved() throws Exception {

@@ -52,6 +52,7 @@ public class CheckableLinearLayout extends LinearLayout implements
 				// Reordering that array changes which drawable each state gets.
 				checkedDrawable = styled.getDrawable (1);
 				uncheckedDrawable = styled.getDrawable (2);
+				styled.recycle ();
 
 				// checked is still false here, so a new view always starts with the unchecked
 				// drawable.

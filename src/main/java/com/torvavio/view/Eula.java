@@ -41,7 +41,7 @@ public class Eula extends Activity
 						mainActivityClass);
 				mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				mainIntent
-						.setFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						.addFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				this.startActivity (mainIntent);
 				// Finishing takes the splash off the back stack, so Back from the main activity
 				// does not return here.

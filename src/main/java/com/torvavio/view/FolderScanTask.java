@@ -20,6 +20,9 @@ import java.util.Collections;
  * decides each photo's selection, then sorts the folders by path.
  */
 public final class FolderScanTask extends AsyncTask {
+	// Built off the UI thread; onPostExecute hands it to TabSettingsActivity.folders.
+	private ArrayList<FolderInfo> folders;
+
 	private Void scanFolders() {
 		String path = null;
 		long id = -1L;
@@ -31,9 +34,8 @@ public final class FolderScanTask extends AsyncTask {
 				return null;
 			}
 
-			// A new list replaces the old one before the query and is filled in place during the
-			// loop.
-			TabSettingsActivity.folders = new ArrayList<FolderInfo>();
+			// A new list is made before the query and is filled in place during the loop.
+			folders = new ArrayList<FolderInfo>();
 
 			final String[] projection = { MediaStore.Images.Media.DATA,
 					MediaStore.Images.Media._ID };
@@ -78,14 +80,14 @@ public final class FolderScanTask extends AsyncTask {
 						0, path.lastIndexOf("/"));
 
 				final FolderInfo folder;
-				if (!TabSettingsActivity.folders.contains(folderKey)) {
+				if (!folders.contains(folderKey)) {
 					folder = new FolderInfo();
 					folder.path = folderKey.path;
 					folder.photos = new ArrayList<PhotoInfo>();
-					TabSettingsActivity.folders.add(folder);
+					folders.add(folder);
 				} else {
-					folder = TabSettingsActivity.folders
-							.get(TabSettingsActivity.folders.indexOf(folderKey));
+					folder = folders
+							.get(folders.indexOf(folderKey));
 				}
 
 				// A known base image is selected only when its gridSize is 1. Its entry is
@@ -112,7 +114,7 @@ public final class FolderScanTask extends AsyncTask {
 						if (folder != null
 								&& (folder.photos == null || folder.photos
 										.size() == 0)) {
-							TabSettingsActivity.folders.remove(folder);
+							folders.remove(folder);
 						}
 
 						// ignore stale photo
@@ -131,10 +133,10 @@ public final class FolderScanTask extends AsyncTask {
 				folder.photos.add(photo);
 			}
 
-			if (TabSettingsActivity.folders != null
-					&& TabSettingsActivity.folders.size() > 0) {
+			if (folders != null
+					&& folders.size() > 0) {
 				// Sorts paths case-insensitively.
-				Collections.sort(TabSettingsActivity.folders,
+				Collections.sort(folders,
 						new FolderNameComparator(this));
 			}
 		} catch (StaleDataException sde) {
@@ -155,6 +157,11 @@ public final class FolderScanTask extends AsyncTask {
 
 		// Cleared once the scan has finished.
 		TabSettingsActivity.settingsLoaded = false;
+
+		// The list shown is replaced only here, on the UI thread.
+		if (folders != null) {
+			TabSettingsActivity.folders = folders;
+		}
 
 		TabSettingsActivity.foldersAdapter.notifyDataSetChanged();
 

@@ -13,6 +13,10 @@ import android.provider.MediaStore;
 public final class GalleryLoadTask extends AsyncTask {
 	Context context;
 	final TabGalleryActivity gallery;
+	// Filled off the UI thread; onPostExecute hands them to the gallery.
+	private int count;
+	private long[] ids;
+	private String[] paths;
 
 	public GalleryLoadTask(final TabGalleryActivity activity,
 			final Context context) {
@@ -35,18 +39,17 @@ public final class GalleryLoadTask extends AsyncTask {
 			final int idColumn = cursor
 					.getColumnIndex(MediaStore.Images.Media._ID);
 
-			// The count is set first and the three arrays are sized from it, so index i refers to
+			// The count is set first and the arrays are sized from it, so index i refers to
 			// the same image in each array.
-			gallery.unusedCounter = cursor.getCount();
-			gallery.selectedIds = new long[gallery.unusedCounter];
-			gallery.selectedPaths = new String[gallery.unusedCounter];
-			gallery.checkedStates = new boolean[gallery.unusedCounter];
+			count = cursor.getCount();
+			ids = new long[count];
+			paths = new String[count];
 			// Rows follow DATE_ADDED DESC, so index 0 is the newest mosaic.
-			for (int index = 0; index < gallery.unusedCounter; index++) {
+			for (int index = 0; index < count; index++) {
 				cursor.moveToPosition(index);
 				final int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				gallery.selectedPaths[index] = cursor.getString(dataColumn);
-				gallery.selectedIds[index] = cursor.getInt(idColumn);
+				paths[index] = cursor.getString(dataColumn);
+				ids[index] = cursor.getInt(idColumn);
 				
 				this.publishProgress();
 			}
@@ -64,6 +67,12 @@ public final class GalleryLoadTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(final Object unused) {
+		// The grid's count and arrays change together, here on the UI thread.
+		gallery.unusedCounter = count;
+		gallery.selectedIds = ids;
+		gallery.selectedPaths = paths;
+		gallery.checkedStates = new boolean[count];
+
 		// Child 1 of the switcher is shown when there are no mosaics. Child 0 shows the grid.
 		TabGalleryActivity.getGallerySwitcher(gallery)
 				.setDisplayedChild(gallery.unusedCounter == 0 ? 1 : 0);

@@ -18,7 +18,7 @@ import java.util.List;
 public class HelpActivity extends StandardLeakSafeActivity implements
 		ActionProvider
 	{
-		private static ActionBar actionBar;
+		private ActionBar actionBar;
 
 		@Override
 		public final b[] getActions()

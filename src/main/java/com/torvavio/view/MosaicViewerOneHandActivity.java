@@ -126,7 +126,9 @@ public class MosaicViewerOneHandActivity extends Activity
 		protected void onDestroy()
 			{
 				super.onDestroy ();
-				this.bitmap.recycle ();
+				// bitmap stays null when the file could not be decoded.
+				if (this.bitmap != null)
+					this.bitmap.recycle ();
 
 				zoomView.setOnTouchListener (null);
 				// Removes observers so the zoom state no longer refers to the destroyed view.

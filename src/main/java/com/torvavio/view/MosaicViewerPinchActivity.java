@@ -113,7 +113,7 @@ public class MosaicViewerPinchActivity extends Activity
 		protected void onDestroy()
 			{
 				// attempt to be memory friendly
-				if (bitmapRef != null)
+				if (bitmapRef != null && bitmapRef.get () != null)
 					{
 						((Bitmap) bitmapRef.get ()).recycle ();
 						bitmapRef.clear ();

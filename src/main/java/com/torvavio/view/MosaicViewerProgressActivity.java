@@ -171,8 +171,8 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 				super.onCreate (savedInstanceState);
 
 				this.requestWindowFeature (Window.FEATURE_NO_TITLE);
-				this.getWindow ().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN,
-						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				this.getWindow ().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				this.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView (R.layout.mosaic_progress_viewer_activity);
 

@@ -58,8 +58,8 @@ public class MosaictureActivity extends TabActivity{
 		
 		// Window features must be requested before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
+				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.mosaicture_activity);
 		
@@ -255,11 +255,20 @@ public class MosaictureActivity extends TabActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only the first resumed instance is kept; later instances never replace it.
+		// The first resumed instance is kept until it is destroyed; later instances never replace it.
 		if(instance == null){
 			instance = this;
 		}
 		updateActionBar();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Released here, so a recreated activity keeps itself on its own resume.
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 }

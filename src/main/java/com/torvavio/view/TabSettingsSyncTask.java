@@ -27,15 +27,6 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
     
     @Override
     protected final Void doInBackground(final Object... params) {
-        // A determinate bar needs a known total. With no excluded folders there is no total, so
-        // the dialog spins instead.
-        if (TabSettingsActivity.excludedFolders != null && TabSettingsActivity.excludedFolders.size() > 0) {
-            this.activity.progressDialog.setIndeterminate(false);
-            this.activity.progressDialog.setMax(TabSettingsActivity.excludedFolders.size());
-        } else {
-            this.activity.progressDialog.setIndeterminate(true);
-        }
-        
         final List<Long> selectedBaseImages = new ArrayList<Long>();
         final List<Long> unselectedBaseImages = new ArrayList<Long>();
         
@@ -120,6 +111,14 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
         super.onPreExecute();
         // Dialog id 0 must match the id removed in onPostExecute.
         this.activity.showDialog(0);
+        // Set up here, on the UI thread. A determinate bar needs a known total. With no excluded
+        // folders there is no total, so the dialog spins instead.
+        if (TabSettingsActivity.excludedFolders != null && TabSettingsActivity.excludedFolders.size() > 0) {
+            this.activity.progressDialog.setIndeterminate(false);
+            this.activity.progressDialog.setMax(TabSettingsActivity.excludedFolders.size());
+        } else {
+            this.activity.progressDialog.setIndeterminate(true);
+        }
     }
 
     @Override

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class GalleryTest {
 
     @After
     public void tearDown() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
         MediaStoreProvider.reset();
     }
 
@@ -123,8 +126,14 @@ public class GalleryTest {
         open();
         Fixtures.waitFor(() -> TabGalleryActivity.getGallerySwitcher(gallery).getDisplayedChild() == 1);
         mosaic("m1.jpg", 2);
+        PausedExecutorService pool = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(pool);
         main.tabHost.setCurrentTab(0);
         main.tabHost.setCurrentTab(1);
+        pool.runAll();
+        // the reload has run; the grid's count changes with its arrays, on the UI thread
+        assertEquals(0, gallery.galleryAdapter.getCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         grid(1);
         assertEquals(0, TabGalleryActivity.getGallerySwitcher(gallery).getDisplayedChild());
         act(0);

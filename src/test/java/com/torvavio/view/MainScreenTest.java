@@ -1,6 +1,7 @@
 package com.torvavio.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,20 +67,21 @@ public class MainScreenTest {
         return main.tabHost.getCurrentTab();
     }
 
-    private static MosaictureActivity startMain() throws Exception {
+    private static ActivityController<MosaictureActivity> startMain() throws Exception {
         Fixtures.mountMedia();
         AppCache.settings.markFirstTimeRunDone();
-        return Robolectric.buildActivity(MosaictureActivity.class).setup().get();
+        return Robolectric.buildActivity(MosaictureActivity.class).setup();
     }
 
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
-    /** Three tabs host their activities, whose actions fill the action bar; a fling moves to the next tab; the menu starts Help. */
+    /** Three full-screen tabs host their activities, whose actions fill the action bar; a fling moves to the next tab; the menu starts Help. */
     @Test
     public void tabsActionsFlingAndHelpMenu() throws Exception {
-        MosaictureActivity main = startMain();
+        ActivityController<MosaictureActivity> controller = startMain();
+        MosaictureActivity main = controller.get();
         assertEquals(3, main.tabHost.getTabWidget().getTabCount());
         assertTrue(main.getLocalActivityManager().getActivity("Mosaicture") instanceof TabMosaictureActivity);
         assertEquals(0, actionCount(main));
@@ -91,12 +95,19 @@ public class MainScreenTest {
         shadowOf((Activity) main).clickMenuItem(R.id.helpMenu);
         assertEquals(HelpActivity.class.getName(),
                 shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
+        int both = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        for (String tab : new String[] {"Mosaicture", "Gallery", "Settings"})
+            assertEquals(both, main.getLocalActivityManager().getActivity(tab).getWindow().getAttributes().flags & both);
+        assertEquals(both, main.getWindow().getAttributes().flags & both);
+        assertEquals(main, MosaictureActivity.instance);
+        controller.pause().stop().destroy();
+        assertNull(MosaictureActivity.instance);
     }
 
     /** A right fling goes back but not past the first tab; flings are ignored while busy. */
     @Test
     public void flingRightStopsAtFirstTabAndBusyIgnores() throws Exception {
-        MosaictureActivity main = startMain();
+        MosaictureActivity main = startMain().get();
         BaseApp.setSecondFlag(true);
         assertEquals(0, swipe(main, 400));
         BaseApp.setSecondFlag(false);

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
         MediaStoreProvider.reset();
     }
 
@@ -89,8 +92,16 @@ public class SettingsTest {
     }
 
     private String save() throws InterruptedException {
+        PausedExecutorService pool = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(pool);
         act(MosaictureActivity.actionBar, 1);
         assertTrue(tab.progressDialog.isShowing());
+        // the bar is set up on the UI thread before the work runs: new photos give its total
+        int news = TabSettingsActivity.excludedFolders.size();
+        assertEquals(news == 0, tab.progressDialog.isIndeterminate());
+        assertEquals(news == 0 ? 100 : news, tab.progressDialog.getMax());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        pool.runAll();
         Fixtures.waitFor(() -> shadowOf(tab).getDialogById(0) == null);
         assertFalse(tab.progressDialog.isShowing());
         Semaphore written = new Semaphore(0);
@@ -141,6 +152,24 @@ public class SettingsTest {
         ((SeekBar) tab.findViewById(R.id.slider)).setProgress(7);
         assertEquals("a1.jpg 1 0 0;a2.jpg 1 0 0;a3.jpg 1 254 0;b1.jpg 0 0 254;", save());
         Fixtures.waitFor(() -> AppCache.settings.getMosaicDimension() == 7);
+    }
+
+    // a rescan builds its folder list in the background; the list shows it once the scan ends
+    @Test
+    public void rescanShowsNewFoldersOnlyWhenItEnds() throws Exception {
+        Fixtures.addPhoto("DCIM/alpha/a1.jpg", 64, 48, 0xFFFF0000, 1);
+        open();
+        assertEquals("Alpha 1 photos 1 selected;", rows());
+        Fixtures.addPhoto("Pictures/beta/b1.jpg", 64, 48, 0xFF0000FF, 2);
+        PausedExecutorService pool = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(pool);
+        TabSettingsActivity.ensureLoaded();
+        pool.runAll();
+        Fixtures.waitFor(() -> shadowOf(tab).getDialogById(1) != null);
+        pool.runAll();
+        assertEquals(1, list.getAdapter().getCount());
+        Fixtures.waitFor(() -> shadowOf(tab).getDialogById(1) == null);
+        assertEquals("Alpha 1 photos 1 selected;Beta 1 photos 1 selected;", rows());
     }
 
     @Test

@@ -134,6 +134,14 @@ public class ViewerTest {
                 InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
+    // a viewer on a file that cannot be decoded closes without a crash
+    @Test
+    public void viewersOnAnUnreadableFileCloseCleanly() {
+        file = new File(file.getParent(), "missing.jpg");
+        Robolectric.buildActivity(MosaicViewerPinchActivity.class, intent()).setup().destroy();
+        Robolectric.buildActivity(MosaicViewerOneHandActivity.class, intent()).setup().destroy();
+    }
+
     @Test
     public void pinchViewerTurnsByExifZoomsAndPansInsideTheView() throws Exception {
         ExifInterface exif = new ExifInterface(file.getPath());

@@ -118,11 +118,14 @@ public class MosaicBuildTest {
         base(Color.RED);
         assertTrue(Fixtures.storageFile("Mosaicture/MosaicsLite").createNewFile());
         File file = Fixtures.writeJpeg(Fixtures.storageFile("DCIM/source.jpg"), Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        File temp = Fixtures.writeJpeg(new File(AppCache.getStorageRoot() + "/Temp/t.jpg"), Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565));
         int count = AppCache.settings.getMosaicCount();
         MosaicViewerProgressActivity screen = Robolectric.buildActivity(MosaicViewerProgressActivity.class,
                 new Intent().putExtra("imagePath", file.getPath())).setup().get();
         TextView progress = screen.findViewById(R.id.txtProgress);
         Fixtures.waitFor(() -> progress.getText().toString().equals("100%"));
+        // the cleanup task has run, so it cannot read the storage root after this test has ended
+        Fixtures.waitFor(() -> !temp.exists());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
         assertEquals(count, AppCache.settings.getMosaicCount());

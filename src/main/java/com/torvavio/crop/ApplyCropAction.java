@@ -3,13 +3,14 @@ package com.torvavio.crop;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Cuts the crop box out of the (already rotated) bitmap and returns it through
  * CropImage.returnCroppedImage.
  */
-public final class ApplyCropAction implements com.markupartist.android.widget.b {
+public final class ApplyCropAction implements Action {
     final CropImage activity;
 
     public ApplyCropAction(CropImage activity) {
@@ -17,12 +18,12 @@ public final class ApplyCropAction implements com.markupartist.android.widget.b 
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_done_dark;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         CropImageView view = activity.cropView;
         Bitmap source = activity.bitmap;
         if (source == null || view.highlights.isEmpty()) {
@@ -44,7 +45,7 @@ public final class ApplyCropAction implements com.markupartist.android.widget.b 
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -1,12 +1,13 @@
 package com.torvavio.crop;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Leaves crop mode: removes the crop box, refits the image and goes back to rotate mode, where
  * touches are locked.
  */
-public final class CancelCropAction implements com.markupartist.android.widget.b {
+public final class CancelCropAction implements Action {
     final CropImage activity;
     final CropImage cropImage;
 
@@ -20,12 +21,12 @@ public final class CancelCropAction implements com.markupartist.android.widget.b
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_cancel_dark;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         cropImage.refresh();
         // Rotate mode shows the whole image again: any zoom made in crop mode is dropped.
         cropImage.cropView.setBaseBitmap(cropImage.bitmap);
@@ -35,7 +36,7 @@ public final class CancelCropAction implements com.markupartist.android.widget.b
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -14,7 +14,9 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.markupartist.android.widget.Action;
 import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.IntentAction;
 import com.torvavio.R;
 import com.torvavio.image.MosaicGenerator;
 import com.torvavio.view.ActionProvider;
@@ -223,38 +225,38 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 			actionBar = (ActionBar)findViewById(R.id.actionbarCrop);
 		}
 		// Rebuilt on every call, including onResume, so the actions match the current cropMode.
-		actionBar.d();
-		final com.markupartist.android.widget.b[] actions = getActions();
+		actionBar.removeAllActions();
+		final Action[] actions = getActions();
 		if(actions != null)
 		{
-			for (com.markupartist.android.widget.b action : actions) 
+			for (Action action : actions) 
 			{
-				actionBar.b(action);
+				actionBar.addAction(action);
 			}
 		};
 		if(titleBar == null)
 		{
 			titleBar = (ActionBar)findViewById(R.id.actionbarTittle);
 		}
-		titleBar.a(cropMode?getString(R.string.cropp_title):getString(R.string.cropp_rotate_title));
+		titleBar.setTitle(cropMode?getString(R.string.cropp_title):getString(R.string.cropp_rotate_title));
 	}
 	
 	@Override
-	public final com.markupartist.android.widget.b[] getActions()
+	public final Action[] getActions()
 	{
-		com.markupartist.android.widget.b[] actions;
+		Action[] actions;
 		// Crop mode offers apply and cancel; rotate mode offers rotate left, rotate right and
 		// save.
 		if(cropMode)
 		{
-		actions = new com.markupartist.android.widget.b[]{	new ApplyCropAction(this),
+		actions = new Action[]{	new ApplyCropAction(this),
 				new CancelCropAction(this, this)		
 			};
 			
 		}
 		else
 		{
-		actions = new com.markupartist.android.widget.b[]{	
+		actions = new Action[]{	
 					new RotateLeftAction(this), 
 					new RotateRightAction(this),
 					new SaveRotatedAction(this)
@@ -306,8 +308,8 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 				
 				updateActionBar();
 				titleBar = (ActionBar)findViewById(R.id.actionbarTittle);
-				titleBar.a(new com.markupartist.android.widget.c(this,  MosaictureActivity.createIntent(this), R.drawable.logo_mini));
-				titleBar.c();
+				titleBar.setHomeAction(new IntentAction(this,  MosaictureActivity.createIntent(this), R.drawable.logo_mini));
+				titleBar.showHome();
 				startCrop();	
 					
 			

@@ -1,11 +1,12 @@
 package com.torvavio.crop;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Turns the displayed image 90 degrees to the right (rotate mode); SaveRotatedAction keeps it.
  */
-public final class RotateRightAction implements com.markupartist.android.widget.b {
+public final class RotateRightAction implements Action {
     final CropImage activity;
 
     public RotateRightAction(CropImage activity) {
@@ -13,12 +14,12 @@ public final class RotateRightAction implements com.markupartist.android.widget.
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_rotate_right;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         RotatableBitmap shown = activity.cropView.displayedBitmap;
         // Kept within 0..270, then refitted and redrawn.
         int rotation = (shown.getRotation() + 90) % 360;
@@ -26,7 +27,7 @@ public final class RotateRightAction implements com.markupartist.android.widget.
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

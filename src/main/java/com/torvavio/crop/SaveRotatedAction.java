@@ -2,13 +2,14 @@ package com.torvavio.crop;
 
 import android.graphics.Bitmap;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Keeps the rotation: applies it to the activity's bitmap, shows that unrotated and enters crop
  * mode with the default crop box.
  */
-public final class SaveRotatedAction implements com.markupartist.android.widget.b {
+public final class SaveRotatedAction implements Action {
     final CropImage activity;
 
     public SaveRotatedAction(CropImage activity) {
@@ -16,12 +17,12 @@ public final class SaveRotatedAction implements com.markupartist.android.widget.
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_save;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         CropImageView view = activity.cropView;
         RotatableBitmap shown = view.displayedBitmap;
         Bitmap source = activity.bitmap;
@@ -42,7 +43,7 @@ public final class SaveRotatedAction implements com.markupartist.android.widget.
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.markupartist.android.widget.Action;
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.b;
 import com.torvavio.R;
 import com.torvavio.view.entity.FolderInfo;
 import com.torvavio.view.entity.PhotoInfo;
@@ -83,9 +83,9 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 		 * The list order is the order onCreate adds them to the bar: cancel first, then done.
 		 */
 		@Override
-		public final b[] getActions()
+		public final Action[] getActions()
 			{
-				List<b> actions = new ArrayList<b>();
+				List<Action> actions = new ArrayList<Action>();
 
 				FolderViewCancelAction cancel = new FolderViewCancelAction(this);
 				actions.add (cancel);
@@ -93,7 +93,7 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 				FolderViewDoneAction done = new FolderViewDoneAction(this);
 				actions.add (done);
 
-				b[] actionsArray = new b[actions.size ()];
+				Action[] actionsArray = new Action[actions.size ()];
 				actions.toArray (actionsArray);
 				return actionsArray;
 			}
@@ -118,23 +118,23 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 
 				// Set action bar items.
 				actionBar = (ActionBar) findViewById (R.id.actionbarFolderView);
-				actionBar.a(new FolderViewLogoAction(this));
+				actionBar.setHomeAction(new FolderViewLogoAction(this));
 
-				actionBar.c();
+				actionBar.showHome();
 
 				if (actionBar == null)
 					actionBar =
 							(ActionBar) this.findViewById (R.id.actionbarFolderView);
 
-				actionBar.d();
+				actionBar.removeAllActions();
 
-				b[] actionsArray = getActions ();
+				Action[] actionsArray = getActions ();
 
 				if (actionsArray != null)
 					{
-						for (b action : actionsArray)
+						for (Action action : actionsArray)
 							{
-								actionBar.b(action);
+								actionBar.addAction(action);
 							}
 					}
 

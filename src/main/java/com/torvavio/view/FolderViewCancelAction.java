@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for dismissing the folder view
  */
-public final class FolderViewCancelAction implements com.markupartist.android.widget.b {
+public final class FolderViewCancelAction implements Action {
     final FolderViewActivity activity;
     
     public FolderViewCancelAction(final FolderViewActivity theActivity) {
@@ -13,7 +14,7 @@ public final class FolderViewCancelAction implements com.markupartist.android.wi
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_cancel_dark;
     }
 
@@ -21,12 +22,12 @@ public final class FolderViewCancelAction implements com.markupartist.android.wi
      * Closes without copying selectedStates back, so toggles made in the folder view are dropped.
      */
     @Override
-    public final void c() {
+    public final void performAction() {
         this.activity.finish();
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for confirming the thumbnails selection
  */
-public final class FolderViewDoneAction implements com.markupartist.android.widget.b {
+public final class FolderViewDoneAction implements Action {
     final FolderViewActivity activity;
     
     public FolderViewDoneAction(final FolderViewActivity theActivity) {
@@ -13,12 +14,12 @@ public final class FolderViewDoneAction implements com.markupartist.android.widg
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_done_dark;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // Blocked during a library scan. The selection stays pending until the user presses again
         // after the scan.
         if (!BaseApp.getFirstFlag()) {
@@ -42,7 +43,7 @@ public final class FolderViewDoneAction implements com.markupartist.android.widg
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for dismissing the folder view
  */
-public final class FolderViewLogoAction implements com.markupartist.android.widget.b {
+public final class FolderViewLogoAction implements Action {
     final FolderViewActivity activity;
     
     public FolderViewLogoAction(final FolderViewActivity theActivity) {
@@ -13,7 +14,7 @@ public final class FolderViewLogoAction implements com.markupartist.android.widg
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.logo_mini;
     }
 
@@ -21,12 +22,12 @@ public final class FolderViewLogoAction implements com.markupartist.android.widg
      * The logo works like cancel. It closes the view and drops unsaved selection changes.
      */
     @Override
-    public final void c() {
+    public final void performAction() {
         this.activity.finish();
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

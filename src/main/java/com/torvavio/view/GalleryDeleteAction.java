@@ -2,12 +2,13 @@ package com.torvavio.view;
 
 import android.app.AlertDialog;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for deleting the checked mosaics, after the user confirms
  */
-public final class GalleryDeleteAction implements com.markupartist.android.widget.b {
+public final class GalleryDeleteAction implements Action {
     final TabGalleryActivity activity;
 
     public GalleryDeleteAction(final TabGalleryActivity theActivity) {
@@ -15,12 +16,12 @@ public final class GalleryDeleteAction implements com.markupartist.android.widge
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_delete;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // With nothing checked no dialog opens.
         if (this.activity.checkedStates == null) {
             return;
@@ -45,7 +46,7 @@ public final class GalleryDeleteAction implements com.markupartist.android.widge
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

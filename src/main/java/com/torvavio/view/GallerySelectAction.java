@@ -2,6 +2,7 @@ package com.torvavio.view;
 
 import android.content.Context;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 import java.util.Arrays;
@@ -9,7 +10,7 @@ import java.util.Arrays;
 /**
  * Custom action for leaving select mode, the reverse of TabGalleryEditAction
  */
-public final class GallerySelectAction implements com.markupartist.android.widget.b {
+public final class GallerySelectAction implements Action {
     final TabGalleryActivity activity;
 
     /** The caller passes the gallery twice; the context needs nothing beyond the activity. */
@@ -18,12 +19,12 @@ public final class GallerySelectAction implements com.markupartist.android.widge
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_done_dark;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // Mode 0 and cleared checks come first, so updateActionBar and the redraw see the
         // default mode. The gallery must be hosted in MosaictureActivity or the cast throws.
         this.activity.mode = 0;
@@ -38,7 +39,7 @@ public final class GallerySelectAction implements com.markupartist.android.widge
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

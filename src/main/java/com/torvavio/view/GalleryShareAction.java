@@ -3,6 +3,7 @@ package com.torvavio.view;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 import java.io.File;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Custom action for sending the checked mosaics to another app
  */
-public final class GalleryShareAction implements com.markupartist.android.widget.b {
+public final class GalleryShareAction implements Action {
     final TabGalleryActivity activity;
 
     public GalleryShareAction(final TabGalleryActivity theActivity) {
@@ -19,12 +20,12 @@ public final class GalleryShareAction implements com.markupartist.android.widget
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_share;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // checkedStates and selectedPaths are parallel arrays filled by GalleryLoadTask.
         final ArrayList<Uri> uris = new ArrayList<Uri>();
         if (this.activity.checkedStates != null) {
@@ -53,7 +54,7 @@ public final class GalleryShareAction implements com.markupartist.android.widget
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

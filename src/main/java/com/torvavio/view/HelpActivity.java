@@ -5,8 +5,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.markupartist.android.widget.Action;
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.b;
 import com.torvavio.R;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ public class HelpActivity extends StandardLeakSafeActivity implements
 		private ActionBar actionBar;
 
 		@Override
-		public final b[] getActions()
+		public final Action[] getActions()
 			{
-				List<b> actions = new ArrayList<b>();
+				List<Action> actions = new ArrayList<Action>();
 				// No actions are listed, so this returns an empty array, never null.
-				b[] actionsArray = new b[actions.size ()];
+				Action[] actionsArray = new Action[actions.size ()];
 				actions.toArray (actionsArray);
 				return actionsArray;
 			}
@@ -48,11 +48,11 @@ public class HelpActivity extends StandardLeakSafeActivity implements
 				// Set action bar items.
 				actionBar = (ActionBar) findViewById (R.id.actionbarHelpActivity);
 				HelpLogoAction logoAction = new HelpLogoAction(this);
-				actionBar.a(logoAction);
+				actionBar.setHomeAction(logoAction);
 
-				actionBar.a();
-				actionBar.c();
-				actionBar.b(new HelpCancelAction(this));
+				actionBar.hideTitle();
+				actionBar.showHome();
+				actionBar.addAction(new HelpCancelAction(this));
 
 				WebView webView = (WebView) this.findViewById (R.id.helpWebView);
 				webView.loadUrl ("file:///android_asset/"

@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for dismissing help window
  */
-public final class HelpCancelAction implements com.markupartist.android.widget.b {
+public final class HelpCancelAction implements Action {
     final HelpActivity activity;
     
     public HelpCancelAction(final HelpActivity theActivity) {
@@ -13,7 +14,7 @@ public final class HelpCancelAction implements com.markupartist.android.widget.b
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_cancel_light;
     }
 
@@ -21,12 +22,12 @@ public final class HelpCancelAction implements com.markupartist.android.widget.b
      * Only closes the help activity. There is no state to keep.
      */
     @Override
-    public final void c() {
+    public final void performAction() {
         this.activity.finish();
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

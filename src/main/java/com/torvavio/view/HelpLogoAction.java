@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for dismissing help window
  */
-public final class HelpLogoAction implements com.markupartist.android.widget.b {
+public final class HelpLogoAction implements Action {
     final HelpActivity activity;
     
     public HelpLogoAction(final HelpActivity theActivity) {
@@ -13,7 +14,7 @@ public final class HelpLogoAction implements com.markupartist.android.widget.b {
     }
 
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.logo_mini;
     }
 
@@ -21,12 +22,12 @@ public final class HelpLogoAction implements com.markupartist.android.widget.b {
      * The logo closes help in the same way as the cancel action.
      */
     @Override
-    public final void c() {
+    public final void performAction() {
         this.activity.finish();
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.c;
+import com.markupartist.android.widget.IntentAction;
 import com.torvavio.R;
 import com.torvavio.image.BitmapUtils;
 import com.torvavio.image.ScaleMode;
@@ -67,10 +67,10 @@ public class MosaicViewerPinchActivity extends Activity
 
 				//Identify the return action
 				Intent returnIntent = MosaictureActivity.createIntent (this);
-				actionBar.a(new c(this, returnIntent,
+				actionBar.setHomeAction(new IntentAction(this, returnIntent,
 						R.drawable.logo_mini));
 
-				actionBar.c();
+				actionBar.showHome();
 
 				//Identify the share action
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -84,7 +84,7 @@ public class MosaicViewerPinchActivity extends Activity
 						Intent.createChooser (sendIntent,
 								getString (R.string.popup_share_title));
 
-				actionBar.b(new c(this, shareIntent,
+				actionBar.addAction(new IntentAction(this, shareIntent,
 						R.drawable.icon_share));
 
 

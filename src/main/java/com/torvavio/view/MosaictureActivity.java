@@ -24,6 +24,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.markupartist.android.widget.Action;
 import com.markupartist.android.widget.ActionBar;
 import com.torvavio.R;
 import com.torvavio.app.AppCache;
@@ -109,7 +110,7 @@ public class MosaictureActivity extends TabActivity{
 			}
 			
 			actionBar = (ActionBar)findViewById(R.id.actionbar);
-			actionBar.b();
+			actionBar.hideHome();
 			
 			tabHost = (TabHost)findViewById(android.R.id.tabhost);
 			tabHost.setup();
@@ -185,15 +186,15 @@ public class MosaictureActivity extends TabActivity{
 			actionBar = (ActionBar)findViewById(R.id.actionbar);
 		}
 		
-		actionBar.d();
+		actionBar.removeAllActions();
 		LocalActivityManager am = getLocalActivityManager();
 		String tabTag = getTabHost().getCurrentTabTag();
 		Activity currentActivity = (Activity)am.getActivity(tabTag);
 	
-		com.markupartist.android.widget.b[] actions = ((ActionProvider) currentActivity).getActions();
+		Action[] actions = ((ActionProvider) currentActivity).getActions();
 		if(actions != null){
-			for(com.markupartist.android.widget.b action : actions){
-				actionBar.b(action);
+			for(Action action : actions){
+				actionBar.addAction(action);
 			}
 		}
 		

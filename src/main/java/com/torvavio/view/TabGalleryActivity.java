@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 import com.torvavio.app.AppCache;
 import com.torvavio.database.DatabaseController;
@@ -33,18 +34,18 @@ public class TabGalleryActivity extends StandardLeakSafeActivity implements Acti
 	 * Select mode offers delete, share and select; the default mode offers only the edit action.
 	 */
 	@Override
-	public final com.markupartist.android.widget.b[] getActions() {
-		com.markupartist.android.widget.b[] result = null;
+	public final Action[] getActions() {
+		Action[] result = null;
 		
 		if(mode == modeSelect){
-			result = new com.markupartist.android.widget.b[]{
+			result = new Action[]{
 					new GalleryDeleteAction(this), 
 					new GalleryShareAction(this), 
 					new GallerySelectAction(this, this)
 			};
 		}
 		else{
-			result = new com.markupartist.android.widget.b[]{
+			result = new Action[]{
 					new TabGalleryEditAction(this)
 			};
 		}

@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for switching the gallery to edit mode
  */
-public final class TabGalleryEditAction implements com.markupartist.android.widget.b {
+public final class TabGalleryEditAction implements Action {
     final TabGalleryActivity activity;
     
     public TabGalleryEditAction(final TabGalleryActivity theActivity) {
@@ -13,12 +14,12 @@ public final class TabGalleryEditAction implements com.markupartist.android.widg
     }
     
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_edit;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // Mode 1 is set first, so updateActionBar and the redraw already see edit mode. The
         // gallery must be hosted in MosaictureActivity or the cast throws.
         this.activity.mode = 1;
@@ -30,7 +31,7 @@ public final class TabGalleryEditAction implements com.markupartist.android.widg
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

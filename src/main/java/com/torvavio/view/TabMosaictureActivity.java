@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 import com.torvavio.app.AppCache;
 import com.torvavio.crop.CropImage;
@@ -95,7 +96,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	}
 	
 	@Override
-	public final com.markupartist.android.widget.b[] getActions() {
+	public final Action[] getActions() {
 		return null;
 	}
 

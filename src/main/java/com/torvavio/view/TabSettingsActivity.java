@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 import com.torvavio.app.AppCache;
 import com.torvavio.database.DbOperation;
@@ -79,8 +80,8 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 	}
 	
 	@Override
-	public final com.markupartist.android.widget.b[] getActions(){
-		return new com.markupartist.android.widget.b[]{
+	public final Action[] getActions(){
+		return new Action[]{
 				new TabSettingsSelectAllAction(this),
 				new TabSettingsSaveAction(this),	
 			};

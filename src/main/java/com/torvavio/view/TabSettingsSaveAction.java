@@ -1,11 +1,12 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 
 /**
  * Custom action for saving the settings
  */
-public final class TabSettingsSaveAction implements com.markupartist.android.widget.b {
+public final class TabSettingsSaveAction implements Action {
     final TabSettingsActivity activity;
     
     public TabSettingsSaveAction(final TabSettingsActivity theActivity) {
@@ -13,12 +14,12 @@ public final class TabSettingsSaveAction implements com.markupartist.android.wid
     }
     
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_save;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // Saving is refused while a library scan runs. The user gets a warning toast and nothing
         // is written.
         if (BaseApp.getFirstFlag()) {
@@ -29,7 +30,7 @@ public final class TabSettingsSaveAction implements com.markupartist.android.wid
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.torvavio.view;
 
+import com.markupartist.android.widget.Action;
 import com.torvavio.R;
 import com.torvavio.view.entity.FolderInfo;
 import com.torvavio.view.entity.PhotoInfo;
@@ -7,7 +8,7 @@ import com.torvavio.view.entity.PhotoInfo;
 /**
  * Custom action for selecting/deselecting photos
  */
-public final class TabSettingsSelectAllAction implements com.markupartist.android.widget.b {
+public final class TabSettingsSelectAllAction implements Action {
     final TabSettingsActivity activity;
     
     public TabSettingsSelectAllAction(final TabSettingsActivity theActivity) {
@@ -15,12 +16,12 @@ public final class TabSettingsSelectAllAction implements com.markupartist.androi
     }
     
     @Override
-    public final int b() {
+    public final int getDrawable() {
         return R.drawable.icon_select_all;
     }
 
     @Override
-    public final void c() {
+    public final void performAction() {
         // The flag flips on every press, so presses alternate between selecting and deselecting
         // every photo.
         TabSettingsActivity.unusedFlag = !TabSettingsActivity.unusedFlag;
@@ -43,7 +44,7 @@ public final class TabSettingsSelectAllAction implements com.markupartist.androi
     }
 
     @Override
-    public final String a() {
+    public final String getLabel() {
         return null;
     }
 }

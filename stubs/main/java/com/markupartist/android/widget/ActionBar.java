@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the action bar library's ActionBar widget: a horizontal bar built in code.
- * Children: 0 the home ImageButton (hidden until c()), 1 the title TextView, 2 a LinearLayout
- * holding one ImageButton per added action, in the order added.
- * a(b) sets the home action, c() shows the home button, b() hides the home button (a bar
- * without home), a(String) sets and shows the title, a() hides the title, b(b) adds an action
- * button, d() removes all added action buttons (the home action stays).
+ * Children: 0 the home ImageButton (hidden until showHome()), 1 the title TextView, 2 a
+ * LinearLayout holding one ImageButton per added action, in the order added.
+ * setHomeAction sets the home action, showHome shows the home button, hideHome hides it (a bar
+ * without home), setTitle sets and shows the title, hideTitle hides it, addAction adds an action
+ * button, removeAllActions removes all added action buttons (the home action stays).
  */
 public class ActionBar extends LinearLayout {
     private final ImageButton home;
@@ -34,47 +34,47 @@ public class ActionBar extends LinearLayout {
         addView(actions, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Sets the home action; its button stays hidden until c(). */
-    public void a(final b action) {
+    /** Sets the home action; its button stays hidden until showHome(). */
+    public void setHomeAction(final Action action) {
         bind(home, action);
     }
 
     /** Shows the home button. */
-    public void c() {
+    public void showHome() {
         home.setVisibility(VISIBLE);
     }
 
     /** Hides the home button. */
-    public void b() {
+    public void hideHome() {
         home.setVisibility(GONE);
     }
 
     /** Sets and shows the title text. */
-    public void a(String text) {
+    public void setTitle(String text) {
         title.setText(text);
         title.setVisibility(VISIBLE);
     }
 
     /** Hides the title. */
-    public void a() {
+    public void hideTitle() {
         title.setVisibility(GONE);
     }
 
     /** Adds an action button at the right. */
-    public void b(b action) {
+    public void addAction(Action action) {
         ImageButton button = new ImageButton(getContext());
         bind(button, action);
         actions.addView(button);
     }
 
     /** Removes all added action buttons. */
-    public void d() {
+    public void removeAllActions() {
         actions.removeAllViews();
     }
 
-    private static void bind(ImageButton button, final b action) {
-        button.setImageResource(action.b());
-        button.setContentDescription(action.a());
-        button.setOnClickListener(v -> action.c());
+    private static void bind(ImageButton button, final Action action) {
+        button.setImageResource(action.getDrawable());
+        button.setContentDescription(action.getLabel());
+        button.setOnClickListener(v -> action.performAction());
     }
 }

@@ -1,13 +1,13 @@
 package com.markupartist.android.widget;
 
 /** Stand-in for the action bar library's action: one button of the bar. */
-public interface b {
+public interface Action {
     /** Drawable resource the button shows. */
-    int b();
+    int getDrawable();
 
     /** Performs the action (the button's tap). */
-    void c();
+    void performAction();
 
     /** Label of the action, or null. */
-    String a();
+    String getLabel();
 }

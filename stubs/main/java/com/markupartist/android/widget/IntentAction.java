@@ -4,29 +4,29 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Stand-in for the action bar library's intent action: performing it starts the intent. */
-public class c implements b {
+public class IntentAction implements Action {
     private final Context context;
     private final Intent intent;
     private final int drawable;
 
-    public c(Context context, Intent intent, int drawable) {
+    public IntentAction(Context context, Intent intent, int drawable) {
         this.context = context;
         this.intent = intent;
         this.drawable = drawable;
     }
 
     @Override
-    public int b() {
+    public int getDrawable() {
         return drawable;
     }
 
     @Override
-    public void c() {
+    public void performAction() {
         context.startActivity(intent);
     }
 
     @Override
-    public String a() {
+    public String getLabel() {
         return null;
     }
 }

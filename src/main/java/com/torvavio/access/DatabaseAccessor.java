@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Reads and writes the base images of TB_BASE_IMAGE. Writes are compiled here and sent to the
  * helper's handler (message 4 insert, 5 update, 6 delete), queries as a DatabaseRequest
- * (message 7), so everything runs in order on the database thread; getCacheSize alone answers at
+ * (message 7), so everything runs in order on the database thread; countSelectedBaseImages alone answers at
  * once.
  */
 public final class DatabaseAccessor
@@ -40,13 +40,13 @@ public final class DatabaseAccessor
 		this.helper = AppCache.getDatabaseHelper();
 	}
 
-	// Inserts one row; gridSize is stored as ID_CHECKED and lastUsed as the photo's media id.
+	// Inserts one row.
 	public final void saveBaseImage(MosaicData data)
 	{
 		final SQLiteStatement stmt = this.helper.getWritableDatabase().compileStatement(
 				"INSERT INTO TB_BASE_IMAGE (" + COLUMNS + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-		stmt.bindString(1, data.name);
-		stmt.bindLong(2, data.gridSize);
+		stmt.bindString(1, data.path);
+		stmt.bindLong(2, data.checked);
 		stmt.bindLong(3, data.red0);
 		stmt.bindLong(4, data.red1);
 		stmt.bindLong(5, data.red2);
@@ -74,7 +74,7 @@ public final class DatabaseAccessor
 		stmt.bindLong(27, data.blue6);
 		stmt.bindLong(28, data.blue7);
 		stmt.bindLong(29, data.blue8);
-		stmt.bindLong(30, data.lastUsed);
+		stmt.bindLong(30, data.imageId);
 		this.helper.getHandler().obtainMessage(4, stmt).sendToTarget();
 	}
 
@@ -87,26 +87,26 @@ public final class DatabaseAccessor
 	}
 
 	/**
-	 * Reads every base image, or with a filter only those whose ID_CHECKED equals its gridSize;
-	 * the ArrayList of MosaicData reaches the listener on the database thread, tagged with op.
+	 * Reads every base image, or with a filter only those whose ID_CHECKED equals its checked
+	 * value; the ArrayList of MosaicData reaches the listener on the database thread, tagged with op.
 	 */
 	public final void queryBaseImage(MosaicData filter, ResultListener listener, DbOperation op)
 	{
 		final String sql = "SELECT CD_BASE_IMAGE, " + COLUMNS + " FROM TB_BASE_IMAGE"
 				+ (filter != null ? " WHERE ID_CHECKED = ?" : "");
-		final String[] args = filter != null ? new String[] {String.valueOf(filter.gridSize)} : null;
+		final String[] args = filter != null ? new String[] {String.valueOf(filter.checked)} : null;
 		this.helper.getHandler().obtainMessage(7, new DatabaseRequest(this.helper, sql, args, listener, op)).sendToTarget();
 	}
 
 	// The number of selected base images, queried directly on the calling thread.
-	public final long getCacheSize()
+	public final long countSelectedBaseImages()
 	{
 		return DatabaseUtils.longForQuery(this.helper.getReadableDatabase(),
 				"SELECT COUNT(*) FROM TB_BASE_IMAGE WHERE ID_CHECKED = ?", new String[] {"1"});
 	}
 
 	// Removes the base image(s) of a photo that could not be loaded.
-	public final void setCacheSize(long imageId)
+	public final void deleteBaseImagesOfPhoto(long imageId)
 	{
 		final SQLiteStatement stmt = this.helper.getWritableDatabase().compileStatement(
 				"DELETE FROM TB_BASE_IMAGE WHERE NM_ANDROID_IMAGE_ID = ?");
@@ -129,7 +129,7 @@ public final class DatabaseAccessor
 	}
 
 	// Deletes the base images with the given CD_BASE_IMAGE values.
-	public final void insertBaseImages(List<Long> ids)
+	public final void deleteBaseImages(List<Long> ids)
 	{
 		final String sql = "DELETE FROM TB_BASE_IMAGE"
 				+ new SqlWhereBuilder().addCondition(new SqlInClause("CD_BASE_IMAGE", placeholders(ids.size())));

@@ -48,15 +48,15 @@ public final class DatabaseRequest
 		return args;
 	}
 
-	// Reads every row into a MosaicData (CD_BASE_IMAGE into timestamp) and closes the cursor.
+	// Reads every row into a MosaicData (CD_BASE_IMAGE into id) and closes the cursor.
 	public final ArrayList<MosaicData> parseCursor(Cursor cursor)
 	{
 		final ArrayList<MosaicData> list = new ArrayList<MosaicData>(cursor.getCount());
 		while (cursor.moveToNext())
 		{
 			final MosaicData data = new MosaicData(cursor.getString(1));
-			data.timestamp = cursor.getLong(0);
-			data.gridSize = cursor.getInt(2);
+			data.id = cursor.getLong(0);
+			data.checked = cursor.getInt(2);
 			data.red0 = cursor.getInt(3);
 			data.red1 = cursor.getInt(4);
 			data.red2 = cursor.getInt(5);
@@ -84,7 +84,7 @@ public final class DatabaseRequest
 			data.blue6 = cursor.getInt(27);
 			data.blue7 = cursor.getInt(28);
 			data.blue8 = cursor.getInt(29);
-			data.lastUsed = cursor.getLong(30);
+			data.imageId = cursor.getLong(30);
 			list.add(data);
 		}
 		cursor.close();

@@ -31,12 +31,12 @@ public final class DatabaseController implements ResultListener{
  	}
 	
 
-	public final long getCacheSize() {
-		  return  new DatabaseAccessor().getCacheSize();
+	public final long countSelectedBaseImages() {
+		  return  new DatabaseAccessor().countSelectedBaseImages();
 	}
 	
-	public final void setCacheSize(long p) {
-		 new  DatabaseAccessor().setCacheSize(p);
+	public final void deleteBaseImagesOfPhoto(long imageId) {
+		 new  DatabaseAccessor().deleteBaseImagesOfPhoto(imageId);
 	}
 	
 	public final void addListener(final ResultObserver listener)
@@ -103,14 +103,14 @@ public final class DatabaseController implements ResultListener{
 		}
 	}
 	
-	public final void insertBaseImages(List datas)
+	public final void deleteBaseImages(List ids)
 	{
-		 new DatabaseAccessor().insertBaseImages(datas);
+		 new DatabaseAccessor().deleteBaseImages(ids);
 	}
 	
-	public final void updateBaseImages(boolean changeld, List images)
+	public final void updateBaseImages(boolean checked, List images)
 	{
-		 new DatabaseAccessor().updateBaseImages(changeld, images);
+		 new DatabaseAccessor().updateBaseImages(checked, images);
 	}
 	
 	public final void removeListener(ResultObserver listener)

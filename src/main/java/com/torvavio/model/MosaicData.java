@@ -22,9 +22,9 @@ public final class MosaicData {
     public int blue6;
     public int blue7;
     public int blue8;
-    public int gridSize;
-    public long lastUsed;
-    public String name;
+    public int checked;
+    public long imageId;
+    public String path;
     public int red0;
     public int red1;
     public int red2;
@@ -34,7 +34,7 @@ public final class MosaicData {
     public int red6;
     public int red7;
     public int red8;
-    public long timestamp;
+    public long id;
     public int green0;
     public int green1;
     public int green2;
@@ -47,8 +47,8 @@ public final class MosaicData {
 
     public MosaicData() {}
 
-    public MosaicData(String name) {
-        this.name = name;
+    public MosaicData(String path) {
+        this.path = path;
     }
 
     /**

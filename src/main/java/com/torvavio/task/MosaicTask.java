@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MosaicTask extends AsyncTask {
-    DatabaseController processor;
+    DatabaseController repository;
     Handler handler;
 
     public MosaicTask(Handler handler) {
@@ -151,7 +151,7 @@ public final class MosaicTask extends AsyncTask {
             // this photo.
             tries++;
             // Runs for every id that fails to load, before a replacement is searched.
-            processor.setCacheSize(tileId);
+            repository.deleteBaseImagesOfPhoto(tileId);
             AppCache.bitmapCache.remove(tileId);
 
             // Each retry asks for one more neighbour than the count of failures so far. The
@@ -176,9 +176,9 @@ public final class MosaicTask extends AsyncTask {
             throw new InvalidParameterException("There is an error with the photo. Please try again.");
         }
 
-        // Must be assigned before generateMosaic, because renderTile uses processor on a failed
+        // Must be assigned before generateMosaic, because renderTile uses repository on a failed
         // load.
-        processor = AppCache.getDatabase((Context) thisParams[1]);
+        repository = AppCache.getDatabase((Context) thisParams[1]);
         // Starts a fresh list on every run, so failed ids from earlier runs are dropped.
         MosaicGenerator.tempImageIds = new ArrayList<Long>();
         generateMosaic((String) thisParams[0], (Context) thisParams[1]);

@@ -90,12 +90,12 @@ public final class FolderScanTask extends AsyncTask {
 							.get(folders.indexOf(folderKey));
 				}
 
-				// A known base image is selected only when its gridSize is 1. Its entry is
+				// A known base image is selected only when its checked is 1. Its entry is
 				// removed, so baseImages ends up holding only paths this scan did not meet.
 				final MosaicData baseImage = TabSettingsActivity.baseImages
 						.get(path);
 				if (baseImage != null) {
-					photo.selected = baseImage.gridSize == 1;
+					photo.selected = baseImage.checked == 1;
 					TabSettingsActivity.baseImages.remove(path);
 				} else if (BaseApp.getFirstFlag()) {
 					photo.selected = true;

@@ -73,8 +73,8 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
                 }
                 
                 final MosaicData mosaicData = new MosaicData(imagePath);
-                mosaicData.gridSize = 1;
-                mosaicData.lastUsed = imageId;
+                mosaicData.checked = 1;
+                mosaicData.imageId = imageId;
                 
                 mosaicData.analyzeBitmap(thumbBitmap);
                 baseImages.add(mosaicData);

@@ -39,7 +39,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 		String imagePath = null;
 		private Bundle progressData;
 		Handler handler;
-		DatabaseController progressListener;
+		DatabaseController repository;
 
 
 		/** Starts building the mosaic for the given image path. */
@@ -78,7 +78,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 
 										// Sized to the tile count. Each tile adds 27 values, red,
 										// green and blue for samples 0 through 8 in that order,
-										// plus its lastUsed value. Lookups into tileIndex must use
+										// plus its imageId value. Lookups into tileIndex must use
 										// the same order.
 										MosaicGenerator.tileIndex =
 												new ManhattanDistance(mosaicArray.length);
@@ -91,7 +91,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 																p.green2, p.blue2, p.red3, p.green3, p.blue3,
 																p.red4, p.green4, p.blue4, p.red5, p.green5,
 																p.blue5, p.red6, p.green6, p.blue6, p.red7,
-																p.green7, p.blue7, p.red8, p.green8, p.blue8}, p.lastUsed);
+																p.green7, p.blue7, p.red8, p.green8, p.blue8}, p.imageId);
 											}
 
 										// Sent only after every tile has been added.
@@ -176,10 +176,10 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 				this.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setContentView (R.layout.mosaic_progress_viewer_activity);
 
-				progressListener = AppCache.getDatabase(this.getApplicationContext ());
+				repository = AppCache.getDatabase(this.getApplicationContext ());
 				// Registered here and removed in onDestroy, so results stop reaching a destroyed
 				// activity.
-				progressListener.addListener (this);
+				repository.addListener (this);
 
 				Bundle b = getIntent ().getExtras ();
 				// Empty when extras are missing, and then no save task starts.
@@ -196,8 +196,8 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 		@Override
 		protected void onDestroy()
 			{
-				if (progressListener != null)
-					progressListener.removeListener (this);
+				if (repository != null)
+					repository.removeListener (this);
 				super.onDestroy ();
 			}
 
@@ -216,8 +216,8 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 
 				// Fetches the controller again if it is null. This does not register the listener
 				// again.
-				if (progressListener == null) 
-					progressListener =
+				if (repository == null) 
+					repository =
 							AppCache.getDatabase(this.getApplicationContext ());
 			}
 	}

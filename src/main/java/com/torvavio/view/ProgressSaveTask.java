@@ -13,11 +13,11 @@ public final class ProgressSaveTask extends AsyncTask<Object, Object, Object> {
     
     @Override
     protected final Object doInBackground(final Object... params) {
-        // Saves a fresh MosaicData with grid size 1 off the UI thread. Nothing needs updating on
-        // completion.
-        final MosaicData totalImage = new MosaicData();
-        totalImage.gridSize = 1;
-        this.activity.progressListener.queryBaseImage(totalImage, true);
+        // Queries the selected base images (checked 1) for the tile index off the UI thread.
+        // Nothing needs updating on completion.
+        final MosaicData filter = new MosaicData();
+        filter.checked = 1;
+        this.activity.repository.queryBaseImage(filter, true);
         return null;
     }
     

@@ -54,9 +54,9 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 				repository = AppCache.getDatabase(getApplicationContext());
 			}
 			
-			// The cache must hold more than 12 images, so 12 is refused and 13 is accepted. The
+			// More than 12 base images must be selected, so 12 is refused and 13 is accepted. The
 			// message shows the number 12.
-			if(repository.getCacheSize() <= 12L){
+			if(repository.countSelectedBaseImages() <= 12L){
 				ToastHelper.show(getApplicationContext(), 
 						String.format(getString(R.string.minimum_of_selected_images), 12), MessageLevel.WARNING);
 				

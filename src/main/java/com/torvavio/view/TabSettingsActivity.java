@@ -65,7 +65,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 				MosaicData[] dataArray = (MosaicData[])((ArrayList)result.data)
 						.toArray(new MosaicData[((ArrayList)result.data).size()]);
 				for(MosaicData data : dataArray){
-					TabSettingsActivity.baseImages.put(data.name, data);
+					TabSettingsActivity.baseImages.put(data.path, data);
 				}
 			}
 		

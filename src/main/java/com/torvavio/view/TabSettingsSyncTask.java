@@ -48,17 +48,17 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
             }
         }
         
-        // Each base image's cached bitmap is evicted under its lastUsed key before the timestamps
-        // are inserted again, so later reads reload it.
+        // The base images whose photos the folder scan did not meet are deleted by row id; each
+        // cached bitmap is evicted under its imageId first, so later reads reload it.
         if (TabSettingsActivity.baseImages != null && TabSettingsActivity.baseImages.size() > 0) {
             final List<Long> baseImageIds = new ArrayList<Long>();
             
             for (final Map.Entry<String, MosaicData> baseImage : TabSettingsActivity.baseImages.entrySet()) {
-                AppCache.bitmapCache.remove(Long.valueOf(baseImage.getValue().lastUsed));
-                baseImageIds.add(baseImage.getValue().timestamp);
+                AppCache.bitmapCache.remove(Long.valueOf(baseImage.getValue().imageId));
+                baseImageIds.add(baseImage.getValue().id);
             }
             
-            TabSettingsActivity.repository.insertBaseImages(baseImageIds);
+            TabSettingsActivity.repository.deleteBaseImages(baseImageIds);
         }
         
         if (TabSettingsActivity.selectedFolders != null && TabSettingsActivity.selectedFolders.size() > 0) {
@@ -69,14 +69,14 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
                 final MosaicData mosaicData = new MosaicData(TabSettingsActivity.selectedFolders.get(index));
                 // selectedFolders and excludedFolders are read in parallel by index, so
                 // excludedFolders must hold at least as many entries as selectedFolders.
-                mosaicData.lastUsed = TabSettingsActivity.excludedFolders.get(index);
-                mosaicData.gridSize = 1;
+                mosaicData.imageId = TabSettingsActivity.excludedFolders.get(index);
+                mosaicData.checked = 1;
                 Bitmap thumbBitmap;
                 
                 // An image whose thumbnail fails to load is skipped. It is not saved and does not
                 // advance the progress counter.
                 try {
-                    thumbBitmap = MosaicGenerator.loadThumbnail(mosaicData.lastUsed, this.activity.getContentResolver());
+                    thumbBitmap = MosaicGenerator.loadThumbnail(mosaicData.imageId, this.activity.getContentResolver());
                     mosaicData.analyzeBitmap(thumbBitmap);
                 } catch (final BitmapLoadException err) {
                     continue; // ignore this image

@@ -27,8 +27,8 @@ public class DatabaseControllerTest {
 
     private static MosaicData row(long id, int checked) throws Exception {
         MosaicData d = new MosaicData("p" + id);
-        d.gridSize = checked;
-        d.lastUsed = id;
+        d.checked = checked;
+        d.imageId = id;
         for (int i = 0; i < 27; i++) colour(i).setInt(d, (int) id * 100 + i);
         return d;
     }
@@ -39,13 +39,13 @@ public class DatabaseControllerTest {
         Fixtures.waitFor(() -> !results.isEmpty());
         assertEquals(kd ? DbOperation.QUERY_BASE_IMAGE_KDTREE : DbOperation.QUERY_BASE_IMAGE, results.get(0).request);
         List<MosaicData> rows = new ArrayList<>((List<MosaicData>) results.get(0).data);
-        rows.sort(Comparator.comparingLong(d -> d.lastUsed));
+        rows.sort(Comparator.comparingLong(d -> d.imageId));
         return rows;
     }
 
     private static List<Long> ids(List<MosaicData> rows) {
         List<Long> ids = new ArrayList<>();
-        for (MosaicData d : rows) ids.add(d.lastUsed);
+        for (MosaicData d : rows) ids.add(d.imageId);
         return ids;
     }
 
@@ -56,18 +56,18 @@ public class DatabaseControllerTest {
         db.saveBaseImages(Arrays.asList(row(11, 1), row(12, 1), row(13, 0)));
     }
 
-    // saved base images reach the observer with name, selection and all 27 colours; a gridSize-1 filter keeps the selected
+    // saved base images reach the observer with path, selection and all 27 colours; a checked-1 filter keeps the selected
     @Test
     public void savedBaseImagesComeBackToObservers() throws Exception {
         List<MosaicData> all = query(null, false);
         assertEquals(Arrays.asList(11L, 12L, 13L), ids(all));
         for (MosaicData d : all) {
-            assertEquals("p" + d.lastUsed, d.name);
-            assertEquals(d.lastUsed == 13 ? 0 : 1, d.gridSize);
-            for (int i = 0; i < 27; i++) assertEquals((int) d.lastUsed * 100 + i, colour(i).getInt(d));
+            assertEquals("p" + d.imageId, d.path);
+            assertEquals(d.imageId == 13 ? 0 : 1, d.checked);
+            for (int i = 0; i < 27; i++) assertEquals((int) d.imageId * 100 + i, colour(i).getInt(d));
         }
         MosaicData filter = new MosaicData();
-        filter.gridSize = 1;
+        filter.checked = 1;
         assertEquals(Arrays.asList(11L, 12L), ids(query(filter, true)));
     }
 
@@ -86,17 +86,18 @@ public class DatabaseControllerTest {
         }
     }
 
-    // updateBaseImages flips what getCacheSize counts; setCacheSize removes by media id, insertBaseImages by row id
+    // updateBaseImages flips what countSelectedBaseImages counts; deleteBaseImagesOfPhoto removes by
+    // media id, deleteBaseImages by row id
     @Test
     public void selectionAndRemovalRules() {
-        Fixtures.waitFor(() -> db.getCacheSize() == 2);
+        Fixtures.waitFor(() -> db.countSelectedBaseImages() == 2);
         db.updateBaseImages(false, Arrays.asList(11L, 12L));
-        Fixtures.waitFor(() -> db.getCacheSize() == 0);
+        Fixtures.waitFor(() -> db.countSelectedBaseImages() == 0);
         db.updateBaseImages(true, Arrays.asList(13L));
-        Fixtures.waitFor(() -> db.getCacheSize() == 1);
-        long rowOf11 = query(null, false).get(0).timestamp;
-        db.setCacheSize(13);
-        db.insertBaseImages(Arrays.asList(rowOf11));
+        Fixtures.waitFor(() -> db.countSelectedBaseImages() == 1);
+        long rowOf11 = query(null, false).get(0).id;
+        db.deleteBaseImagesOfPhoto(13);
+        db.deleteBaseImages(Arrays.asList(rowOf11));
         assertEquals(Arrays.asList(12L), ids(query(null, false)));
     }
 }

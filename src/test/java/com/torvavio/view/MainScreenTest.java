@@ -140,7 +140,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.scan_library_completed), toastText());
         assertTrue(main.progressBar.getProgress() > 0);
         assertEquals(View.GONE, main.progressBar.getVisibility());
-        Fixtures.waitFor(() -> AppCache.getDatabase(main).getCacheSize() == 3);
+        Fixtures.waitFor(() -> AppCache.getDatabase(main).countSelectedBaseImages() == 3);
         try (Cursor c = AppCache.getDatabaseHelper().getReadableDatabase().rawQuery("SELECT DC_PATH,"
                 + " NM_RED_5, NM_GREEN_5, NM_BLUE_9 FROM TB_BASE_IMAGE ORDER BY NM_ANDROID_IMAGE_ID", null)) {
             assertEquals(3, c.getCount());

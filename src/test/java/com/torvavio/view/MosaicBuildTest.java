@@ -48,9 +48,9 @@ public class MosaicBuildTest {
     private File base(int colour) throws Exception {
         String name = "DCIM/" + Integer.toHexString(colour) + ".jpg";
         MosaicData d = new MosaicData(name);
-        d.lastUsed = Fixtures.addPhoto(name, 120, 90, colour, 1);
-        d.analyzeBitmap(MosaicGenerator.loadThumbnail(d.lastUsed, app.getContentResolver()));
-        d.gridSize = 1;
+        d.imageId = Fixtures.addPhoto(name, 120, 90, colour, 1);
+        d.analyzeBitmap(MosaicGenerator.loadThumbnail(d.imageId, app.getContentResolver()));
+        d.checked = 1;
         db.saveBaseImage(d);
         return Fixtures.storageFile(name);
     }
@@ -142,6 +142,6 @@ public class MosaicBuildTest {
         assertTrue(mosaic.getHeight() > mosaic.getWidth());
         assertPixel(Color.RED, mosaic, 0.2f, 0.2f);
         assertPixel(Color.RED, mosaic, 0.8f, 0.6f);
-        Fixtures.waitFor(() -> db.getCacheSize() == 2);
+        Fixtures.waitFor(() -> db.countSelectedBaseImages() == 2);
     }
 }

@@ -72,7 +72,7 @@ public class MosaictureTabTest {
         long expected = DatabaseUtils.queryNumEntries(db, "TB_BASE_IMAGE") + count;
         for (int i = 0; i < count; i++) {
             MosaicData data = new MosaicData("p" + i);
-            data.gridSize = selected;
+            data.checked = selected;
             AppCache.getDatabase(tab).saveBaseImage(data);
         }
         Fixtures.waitFor(() -> DatabaseUtils.queryNumEntries(db, "TB_BASE_IMAGE") == expected);

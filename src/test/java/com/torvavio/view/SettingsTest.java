@@ -120,8 +120,8 @@ public class SettingsTest {
 
     private static void base(String path, long id, int checked) {
         MosaicData d = new MosaicData(Fixtures.storageFile(path).getAbsolutePath());
-        d.lastUsed = id;
-        d.gridSize = checked;
+        d.imageId = id;
+        d.checked = checked;
         AppCache.getDatabase(AppCache.getContext()).saveBaseImage(d);
     }
 

@@ -8,30 +8,31 @@ public class BaseApp extends Application
 	{
 	
 		/**
-		 * Process-wide flags kept in statics and reached through the getters and setters below.
-		 * Both start false and keep their values until the process ends.
+		 * Process-wide flags kept in statics and reached through the getters and setters below:
+		 * a library scan is running, and the user is dragging the mosaic size slider. Both start
+		 * false and keep their values until the process ends.
 		 */
-		private static Boolean firstFlag = false;
-		private static Boolean secondFlag = false;
+		private static Boolean scanning = false;
+		private static Boolean trackingTouch = false;
 
-		public static Boolean getFirstFlag()
+		public static Boolean isScanning()
 			{
-				return firstFlag;
+				return scanning;
 			}
 
-		public static void setFirstFlag(Boolean firstFlag)
+		public static void setScanning(Boolean scanning)
 			{
-				BaseApp.firstFlag = firstFlag;
+				BaseApp.scanning = scanning;
 			}
 
-		public static Boolean getSecondFlag()
+		public static Boolean isTrackingTouch()
 			{
-				return secondFlag;
+				return trackingTouch;
 			}
 
-		public static void setSecondFlag(Boolean secondFlag)
+		public static void setTrackingTouch(Boolean trackingTouch)
 			{
-				BaseApp.secondFlag = secondFlag;
+				BaseApp.trackingTouch = trackingTouch;
 			}
 
 

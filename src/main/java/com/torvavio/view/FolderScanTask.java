@@ -51,14 +51,14 @@ public final class FolderScanTask extends AsyncTask {
 					.getColumnIndex(MediaStore.Images.Media._ID);
 			final int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-			TabSettingsActivity.unusedCounter = cursor.getCount();
-			TabSettingsActivity.excludedFolders = new ArrayList<Long>();
-			TabSettingsActivity.selectedFolders = new ArrayList<String>();
+			TabSettingsActivity.imageCount = cursor.getCount();
+			TabSettingsActivity.newPhotoIds = new ArrayList<Long>();
+			TabSettingsActivity.newPhotoPaths = new ArrayList<String>();
 
 			// contains and indexOf match through FolderInfo.equals, so one key object is reused
 			// for every lookup.
 			final FolderInfo folderKey = new FolderInfo();
-			for (int index = 0; index < TabSettingsActivity.unusedCounter; index++) {
+			for (int index = 0; index < TabSettingsActivity.imageCount; index++) {
 				// A closed cursor stops the scan at once. The folders built so far are kept
 				// unsorted.
 				if (cursor.isClosed()) {
@@ -97,7 +97,7 @@ public final class FolderScanTask extends AsyncTask {
 				if (baseImage != null) {
 					photo.selected = baseImage.checked == 1;
 					TabSettingsActivity.baseImages.remove(path);
-				} else if (BaseApp.getFirstFlag()) {
+				} else if (BaseApp.isScanning()) {
 					photo.selected = true;
 				} else {
 					// If the file no longer exists, its media row is deleted and the photo is
@@ -122,9 +122,9 @@ public final class FolderScanTask extends AsyncTask {
 					} else {
 						// An existing photo found nowhere else has its id and path recorded, and
 						// is selected.
-						TabSettingsActivity.excludedFolders.add(Long
+						TabSettingsActivity.newPhotoIds.add(Long
 								.valueOf(id));
-						TabSettingsActivity.selectedFolders.add(path);
+						TabSettingsActivity.newPhotoPaths.add(path);
 					}
 
 					photo.selected = true;

@@ -22,7 +22,7 @@ public final class FolderViewDoneAction implements Action {
     public final void performAction() {
         // Blocked during a library scan. The selection stays pending until the user presses again
         // after the scan.
-        if (!BaseApp.getFirstFlag()) {
+        if (!BaseApp.isScanning()) {
             // selectedStates is copied by position, so it must not be longer than the folder's
             // photo list.
             for (int counter = 0; counter < this.activity.selectedStates.length; counter++) {

@@ -12,8 +12,8 @@ import com.torvavio.image.ImageLoader;
 import com.torvavio.image.ViewTagger;
 
 /**
- * Grid adapter over the parallel arrays selectedIds, selectedPaths and checkedStates on the
- * activity. The row count is gallery.unusedCounter, so each array must hold at least that many
+ * Grid adapter over the parallel arrays mosaicIds, mosaicPaths and checkedStates on the
+ * activity. The row count is gallery.mosaicCount, so each array must hold at least that many
  * entries.
  */
 public final class GalleryAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public final class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return gallery.unusedCounter;
+		return gallery.mosaicCount;
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public final class GalleryAdapter extends BaseAdapter {
 		// Tags 1, 2 and 3 carry the position, path and media id. GalleryItemClickListener reads
 		// them from the clicked view, so one listener class serves every recycled row.
 		ViewTagger.setTagValue(thumb, 1, Integer.valueOf(position));
-		ViewTagger.setTagValue(thumb, 2, gallery.selectedPaths[position]);
+		ViewTagger.setTagValue(thumb, 2, gallery.mosaicPaths[position]);
 		ViewTagger.setTagValue(thumb, 3,
-				Long.valueOf(gallery.selectedIds[position]));
+				Long.valueOf(gallery.mosaicIds[position]));
 		thumb.setOnClickListener(new GalleryItemClickListener(this));
 
 		// mode 1 is the selection mode
@@ -79,7 +79,7 @@ public final class GalleryAdapter extends BaseAdapter {
 			selectedCorner.setVisibility(View.GONE);
 		}
 		
-		thumbLoader.load(gallery.selectedIds[position], thumb);
+		thumbLoader.load(gallery.mosaicIds[position], thumb);
 
 		return vi;
 	}

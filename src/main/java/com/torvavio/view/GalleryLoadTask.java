@@ -68,14 +68,14 @@ public final class GalleryLoadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(final Object unused) {
 		// The grid's count and arrays change together, here on the UI thread.
-		gallery.unusedCounter = count;
-		gallery.selectedIds = ids;
-		gallery.selectedPaths = paths;
+		gallery.mosaicCount = count;
+		gallery.mosaicIds = ids;
+		gallery.mosaicPaths = paths;
 		gallery.checkedStates = new boolean[count];
 
 		// Child 1 of the switcher is shown when there are no mosaics. Child 0 shows the grid.
 		TabGalleryActivity.getGallerySwitcher(gallery)
-				.setDisplayedChild(gallery.unusedCounter == 0 ? 1 : 0);
+				.setDisplayedChild(gallery.mosaicCount == 0 ? 1 : 0);
 
 		gallery.galleryAdapter.notifyDataSetChanged();
 	}

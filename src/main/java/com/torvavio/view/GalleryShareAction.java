@@ -26,12 +26,12 @@ public final class GalleryShareAction implements Action {
 
     @Override
     public final void performAction() {
-        // checkedStates and selectedPaths are parallel arrays filled by GalleryLoadTask.
+        // checkedStates and mosaicPaths are parallel arrays filled by GalleryLoadTask.
         final ArrayList<Uri> uris = new ArrayList<Uri>();
         if (this.activity.checkedStates != null) {
             for (int i = 0; i < this.activity.checkedStates.length; i++) {
                 if (this.activity.checkedStates[i]) {
-                    uris.add(Uri.fromFile(new File(this.activity.selectedPaths[i])));
+                    uris.add(Uri.fromFile(new File(this.activity.mosaicPaths[i])));
                 }
             }
         }

@@ -95,11 +95,11 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
             // the cursor is in an invalid state
         }
 
-        // Without a controller nothing is saved and the tracker is left as it is.
+        // Without a controller nothing is saved and the first run is not marked done.
         if (controller != null) {    
             // save the scanned images
             controller.saveBaseImages(baseImages);
-            // Invalidation runs only after the save, never ahead of the stored data.
+            // The first run is marked done only after the save, never ahead of the stored data.
             AppCache.settings.markFirstTimeRunDone();
         }
         
@@ -118,7 +118,7 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
             this.activity.getApplicationContext().getString(R.string.scanning_photo_library), MessageLevel.INFO);
         // The flag is raised before the background work starts. The save and done actions refuse
         // to run while it is set.
-        BaseApp.setFirstFlag(Boolean.valueOf(true));
+        BaseApp.setScanning(Boolean.valueOf(true));
     }
     
     @Override
@@ -132,6 +132,6 @@ public final class MediaScanTask extends AsyncTask<Object, Integer, Void> {
         ToastHelper.show(this.activity.getApplicationContext(), 
             this.activity.getString(R.string.scan_library_completed), MessageLevel.INFO);
         this.activity.progressBar.setVisibility(View.GONE);
-        BaseApp.setFirstFlag(Boolean.valueOf(false));
+        BaseApp.setScanning(Boolean.valueOf(false));
     }
 }

@@ -48,8 +48,8 @@ public class MosaictureActivity extends TabActivity{
 	public static MosaictureActivity instance;
 	public static ActionBar actionBar;
 	
-	int unusedCounterA = 0;
-	int unusedCounterB = 0;
+	int currentTab = 0;
+	int previousTab = 0;
 	int scanStatus = 0;
 
 	/** Called when the activity is first created. */

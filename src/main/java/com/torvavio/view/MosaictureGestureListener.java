@@ -26,7 +26,7 @@ final class MosaictureGestureListener extends GestureDetector.SimpleOnGestureLis
             return false;
         }
 
-        if (BaseApp.getSecondFlag()) {
+        if (BaseApp.isTrackingTouch()) {
             // ignore left-right swipes while busy
             return false;
         }

@@ -16,35 +16,35 @@ final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
     public final void onTabChanged(final String arg0) {
         this.activity.updateActionBar();
 
-        // unusedCounterA holds the new tab index and unusedCounterB the previous one. Their
+        // currentTab holds the new tab index and previousTab the previous one. Their
         // difference picks the slide direction.
-        this.activity.unusedCounterA = this.activity.tabHost.getCurrentTab();             
-        this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+        this.activity.currentTab = this.activity.tabHost.getCurrentTab();             
+        this.activity.flipper.setDisplayedChild(this.activity.currentTab);
      
-        final int difference = this.activity.unusedCounterA - this.activity.unusedCounterB;
+        final int difference = this.activity.currentTab - this.activity.previousTab;
         
         // Reselecting the same tab skips the animations, the warning and the loading.
-        if (this.activity.unusedCounterA != this.activity.unusedCounterB) {
+        if (this.activity.currentTab != this.activity.previousTab) {
             if (difference > 0) {
                 this.activity.flipper.setInAnimation(this.activity.slideLeftIn);
                 this.activity.flipper.setOutAnimation(this.activity.slideLeftOut);
-                this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+                this.activity.flipper.setDisplayedChild(this.activity.currentTab);
             } else if (difference < 0) {
                 this.activity.flipper.setInAnimation(this.activity.slideRightIn);
                 this.activity.flipper.setOutAnimation(this.activity.slideRightOut);
-                this.activity.flipper.setDisplayedChild(this.activity.unusedCounterA);
+                this.activity.flipper.setDisplayedChild(this.activity.currentTab);
             }
             
             // display a warning message if a user switches from Settings without saving
-            if (this.activity.unusedCounterB == 2 && TabSettingsActivity.settingsChanged) {
+            if (this.activity.previousTab == 2 && TabSettingsActivity.settingsChanged) {
                 ToastHelper.show(AppCache.getContext(), this.activity.getResources().getString(R.string.settings_not_saved), 
                     MessageLevel.WARNING);
                 // Clearing the flag means leaving Settings again does not repeat the warning.
                 TabSettingsActivity.settingsChanged = false;
             }
 
-            // Entering tab 2 loads the settings only when the tracker state is 1.
-            if (this.activity.unusedCounterA == 2 && AppCache.settings != null) {
+            // Entering tab 2 loads the settings only when the first-run state is 1.
+            if (this.activity.currentTab == 2 && AppCache.settings != null) {
                 final int count = AppCache.settings.getFirstTimeRunning();
                 
                 if (count == 1) {
@@ -53,7 +53,7 @@ final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
             }
             
             // Records the current tab so the next change compares against it.
-            this.activity.unusedCounterB = this.activity.unusedCounterA;
+            this.activity.previousTab = this.activity.currentTab;
         }
     }
 }

@@ -21,10 +21,10 @@ final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 * Records in BaseApp whether the user is dragging. The flag is cleared on release.
 	 */
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		BaseApp.setSecondFlag(true);
+		BaseApp.setTrackingTouch(true);
 	}
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		BaseApp.setSecondFlag(false);
+		BaseApp.setTrackingTouch(false);
 	}
 }

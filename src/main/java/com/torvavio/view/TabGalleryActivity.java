@@ -18,10 +18,10 @@ import com.torvavio.database.DatabaseController;
 
 public class TabGalleryActivity extends StandardLeakSafeActivity implements ActionProvider {
 	ViewSwitcher gallerySwitcher;
-	int unusedCounter = 0;
+	int mosaicCount = 0;
 	private DatabaseController repository;
-	long[] selectedIds;
-	String[] selectedPaths;
+	long[] mosaicIds;
+	String[] mosaicPaths;
 	boolean[] checkedStates;
 	private final int modeDefault = 0;
 	private final int modeSelect = 1;

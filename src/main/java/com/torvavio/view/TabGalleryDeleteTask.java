@@ -27,17 +27,17 @@ public final class TabGalleryDeleteTask extends AsyncTask<Integer, Void, Void> {
         // ensure progress bar total is the same as the number of selected mosaics
         this.activity.progressDialog.setMax(totalCount);
         
-        // checkedStates, selectedIds and selectedPaths are read in parallel by index, so they must
+        // checkedStates, mosaicIds and mosaicPaths are read in parallel by index, so they must
         // all be the same length.
         for (int i = 0; i < this.activity.checkedStates.length; i++) {
             if (this.activity.checkedStates[i]) {
                 // remove the bitmap from cache first
-                AppCache.bitmapCache.remove(Long.valueOf(this.activity.selectedIds[i]));
+                AppCache.bitmapCache.remove(Long.valueOf(this.activity.mosaicIds[i]));
                 // delete the file
-                MosaicGenerator.deleteFile(this.activity.selectedPaths[i]);
+                MosaicGenerator.deleteFile(this.activity.mosaicPaths[i]);
                 // delete the mosaic from MediaStore
                 cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
-                    "_ID=?", new String[] { String.valueOf(this.activity.selectedIds[i]) });
+                    "_ID=?", new String[] { String.valueOf(this.activity.mosaicIds[i]) });
                 
                 // Progress counts deletions from zero. For example, after the last of 4 deletions
                 // the bar shows 3.

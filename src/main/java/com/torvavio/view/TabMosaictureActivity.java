@@ -39,7 +39,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	final Boolean canCreateMosaic(){
 		Boolean result = true;
 		
-		if(BaseApp.getFirstFlag()){
+		if(BaseApp.isScanning()){
 			ToastHelper.show(getApplicationContext(), 
 					getApplicationContext().getString(R.string.wait_scanning_completion), MessageLevel.WARNING);
 			result = false;

@@ -28,13 +28,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * activity reference.
  */
 public class TabSettingsActivity extends StandardLeakSafeActivity implements ResultObserver, ActionProvider {
-	static ArrayList<String> selectedFolders;
-	static ArrayList<Long> excludedFolders;
+	static ArrayList<String> newPhotoPaths;
+	static ArrayList<Long> newPhotoIds;
 	static ConcurrentHashMap<String, MosaicData> baseImages;
 	public static ArrayList<FolderInfo> folders;
 	static WeakReference activityRef;
-	static int unusedCounter = 0;
-	static boolean unusedFlag = false;	
+	static int imageCount = 0;
+	static boolean allSelected = false;	
 	public static FolderAdapter foldersAdapter;
 	public static DatabaseController repository;	
 	static boolean settingsLoaded = false;
@@ -100,9 +100,9 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 		// A weak reference lets the static field point to the activity without keeping it alive.
 		activityRef = new WeakReference(this);
 		
-		ListView todosList = (ListView)findViewById(R.id.foldersList);				
+		ListView foldersList = (ListView)findViewById(R.id.foldersList);				
 		foldersAdapter = new FolderAdapter(this);
-		todosList.setAdapter(foldersAdapter);
+		foldersList.setAdapter(foldersAdapter);
 		
 		repository = AppCache.getDatabase(getApplicationContext());
 		// Pairs with removeListener in onDestroy; without the removal, the database would keep

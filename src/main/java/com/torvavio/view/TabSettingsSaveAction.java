@@ -22,7 +22,7 @@ public final class TabSettingsSaveAction implements Action {
     public final void performAction() {
         // Saving is refused while a library scan runs. The user gets a warning toast and nothing
         // is written.
-        if (BaseApp.getFirstFlag()) {
+        if (BaseApp.isScanning()) {
             ToastHelper.show(this.activity.getApplicationContext(), this.activity.getApplicationContext().getString(R.string.wait_scanning_completion_settings), MessageLevel.WARNING);
         } else {
             this.activity.saveSettings();

@@ -24,14 +24,14 @@ public final class TabSettingsSelectAllAction implements Action {
     public final void performAction() {
         // The flag flips on every press, so presses alternate between selecting and deselecting
         // every photo.
-        TabSettingsActivity.unusedFlag = !TabSettingsActivity.unusedFlag;
+        TabSettingsActivity.allSelected = !TabSettingsActivity.allSelected;
 
         // With no folders the flag still flips, but settingsChanged is left untouched.
         if (TabSettingsActivity.folders != null && TabSettingsActivity.folders.size() > 0) {
             for (final FolderInfo tmpFolder : TabSettingsActivity.folders) {
                 if (tmpFolder.photos != null && tmpFolder.photos.size() > 0) {
                     for (final PhotoInfo tmpInfo : tmpFolder.photos) {
-                        tmpInfo.selected = TabSettingsActivity.unusedFlag;
+                        tmpInfo.selected = TabSettingsActivity.allSelected;
                     }
                 }
             }

@@ -61,15 +61,15 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
             TabSettingsActivity.repository.deleteBaseImages(baseImageIds);
         }
         
-        if (TabSettingsActivity.selectedFolders != null && TabSettingsActivity.selectedFolders.size() > 0) {
-            final int size = TabSettingsActivity.selectedFolders.size();
+        if (TabSettingsActivity.newPhotoPaths != null && TabSettingsActivity.newPhotoPaths.size() > 0) {
+            final int size = TabSettingsActivity.newPhotoPaths.size();
             int counter = 0;
             
             for (int index = 0; index < size; index++) {
-                final MosaicData mosaicData = new MosaicData(TabSettingsActivity.selectedFolders.get(index));
-                // selectedFolders and excludedFolders are read in parallel by index, so
-                // excludedFolders must hold at least as many entries as selectedFolders.
-                mosaicData.imageId = TabSettingsActivity.excludedFolders.get(index);
+                final MosaicData mosaicData = new MosaicData(TabSettingsActivity.newPhotoPaths.get(index));
+                // newPhotoPaths and newPhotoIds are read in parallel by index, so
+                // newPhotoIds must hold at least as many entries as newPhotoPaths.
+                mosaicData.imageId = TabSettingsActivity.newPhotoIds.get(index);
                 mosaicData.checked = 1;
                 Bitmap thumbBitmap;
                 
@@ -91,8 +91,8 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
                 counter++;
             } 
             // stored once: a later save must not store these photos again
-            TabSettingsActivity.selectedFolders.clear();
-            TabSettingsActivity.excludedFolders.clear();
+            TabSettingsActivity.newPhotoPaths.clear();
+            TabSettingsActivity.newPhotoIds.clear();
         }
         
         // update selected and deselected base images, after the new ones are stored, so a new
@@ -111,11 +111,11 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
         super.onPreExecute();
         // Dialog id 0 must match the id removed in onPostExecute.
         this.activity.showDialog(0);
-        // Set up here, on the UI thread. A determinate bar needs a known total. With no excluded
-        // folders there is no total, so the dialog spins instead.
-        if (TabSettingsActivity.excludedFolders != null && TabSettingsActivity.excludedFolders.size() > 0) {
+        // Set up here, on the UI thread. A determinate bar needs a known total. With no new
+        // photos there is no total, so the dialog spins instead.
+        if (TabSettingsActivity.newPhotoIds != null && TabSettingsActivity.newPhotoIds.size() > 0) {
             this.activity.progressDialog.setIndeterminate(false);
-            this.activity.progressDialog.setMax(TabSettingsActivity.excludedFolders.size());
+            this.activity.progressDialog.setMax(TabSettingsActivity.newPhotoIds.size());
         } else {
             this.activity.progressDialog.setIndeterminate(true);
         }

@@ -13,8 +13,8 @@ public final class ThumbnailPrefetchTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... args) {
-		// Expects an Integer[] whose first element is the seek bar progress. The value is passed
-		// on to the result tracker.
+		// Expects an Integer[] whose first element is the seek bar progress. The value is stored
+		// as the mosaic dimension.
 		Integer[] data = (Integer[]) args;
 
 		AppCache.settings.setMosaicDimension(data[0].intValue());

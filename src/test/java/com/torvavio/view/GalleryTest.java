@@ -44,7 +44,7 @@ public class GalleryTest {
     public void setUp() throws Exception {
         Fixtures.mountMedia();
         AppCache.settings.markFirstTimeRunDone();
-        BaseApp.setFirstFlag(false);
+        BaseApp.setScanning(false);
         main = Robolectric.buildActivity(MosaictureActivity.class).setup().get();
     }
 

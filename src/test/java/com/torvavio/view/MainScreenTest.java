@@ -34,16 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
     @Before
     public void setUp() {
-        BaseApp.setFirstFlag(false);
-        BaseApp.setSecondFlag(false);
+        BaseApp.setScanning(false);
+        BaseApp.setTrackingTouch(false);
         TabSettingsActivity.folders = null;
     }
 
     @After
     public void tearDown() {
         MediaStoreProvider.reset();
-        BaseApp.setFirstFlag(false);
-        BaseApp.setSecondFlag(false);
+        BaseApp.setScanning(false);
+        BaseApp.setTrackingTouch(false);
         MosaictureActivity.instance = null;
         MosaictureActivity.actionBar = null;
         TabSettingsActivity.folders = null;
@@ -108,9 +108,9 @@ public class MainScreenTest {
     @Test
     public void flingRightStopsAtFirstTabAndBusyIgnores() throws Exception {
         MosaictureActivity main = startMain().get();
-        BaseApp.setSecondFlag(true);
+        BaseApp.setTrackingTouch(true);
         assertEquals(0, swipe(main, 400));
-        BaseApp.setSecondFlag(false);
+        BaseApp.setTrackingTouch(false);
         assertEquals(1, swipe(main, 400));
         assertEquals(0, swipe(main, 100));
         assertEquals(0, swipe(main, 100));
@@ -135,7 +135,7 @@ public class MainScreenTest {
         Fixtures.addPhoto("Mosaicture/MosaicsLite/m.jpg", 90, 90, Color.WHITE, 9);
         assertEquals(1, AppCache.settings.getFirstTimeRunning());
         MosaictureActivity main = Robolectric.buildActivity(MosaictureActivity.class).setup().get();
-        Fixtures.waitFor(() -> !BaseApp.getFirstFlag());
+        Fixtures.waitFor(() -> !BaseApp.isScanning());
         assertEquals(0, AppCache.settings.getFirstTimeRunning());
         assertEquals(main.getString(R.string.scan_library_completed), toastText());
         assertTrue(main.progressBar.getProgress() > 0);

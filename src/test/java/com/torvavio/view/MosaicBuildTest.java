@@ -108,8 +108,8 @@ public class MosaicBuildTest {
         MosaictureActivity main = Robolectric.buildActivity(MosaictureActivity.class).setup().get();
         main.tabHost.setCurrentTab(1);
         TabGalleryActivity gallery = (TabGalleryActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.tab_gallery));
-        Fixtures.waitFor(() -> gallery.unusedCounter == 1);
-        assertTrue(gallery.selectedPaths[0].startsWith(AppCache.getStorageRoot() + "/MosaicsLite/"));
+        Fixtures.waitFor(() -> gallery.mosaicCount == 1);
+        assertTrue(gallery.mosaicPaths[0].startsWith(AppCache.getStorageRoot() + "/MosaicsLite/"));
     }
 
     // a mosaic that cannot be written is not counted and opens no viewer

@@ -45,8 +45,8 @@ public class MosaictureTabTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApp.setFirstFlag(false);
-        BaseApp.setSecondFlag(false);
+        BaseApp.setScanning(false);
+        BaseApp.setTrackingTouch(false);
         MosaicGenerator.generating = false;
         TabMosaictureActivity.pendingImagePath = null;
         Fixtures.mountMedia();
@@ -56,7 +56,7 @@ public class MosaictureTabTest {
     @After
     public void tearDown() {
         MediaStoreProvider.reset();
-        BaseApp.setFirstFlag(false);
+        BaseApp.setScanning(false);
         MosaicGenerator.generating = false;
         MosaictureActivity.instance = null;
         MosaictureActivity.actionBar = null;
@@ -156,10 +156,10 @@ public class MosaictureTabTest {
         assertEquals(String.format(tab.getString(R.string.minimum_of_selected_images), 12), toastText());
         storeBaseImages(1, 1);
         assertTrue(tab.canCreateMosaic());
-        BaseApp.setFirstFlag(true);
+        BaseApp.setScanning(true);
         assertFalse(tab.canCreateMosaic());
         assertEquals(tab.getString(R.string.wait_scanning_completion), toastText());
-        BaseApp.setFirstFlag(false);
+        BaseApp.setScanning(false);
         MosaicGenerator.generating = true;
         assertFalse(tab.canCreateMosaic());
         assertEquals(tab.getString(R.string.wait_mosaic_completion), toastText());

@@ -49,9 +49,9 @@ public class SettingsTest {
         TabSettingsActivity.baseImages = null;
         TabSettingsActivity.settingsChanged = false;
         TabSettingsActivity.settingsLoaded = false;
-        TabSettingsActivity.unusedFlag = false;
-        BaseApp.setFirstFlag(false);
-        BaseApp.setSecondFlag(false);
+        TabSettingsActivity.allSelected = false;
+        BaseApp.setScanning(false);
+        BaseApp.setTrackingTouch(false);
     }
 
     @After
@@ -97,7 +97,7 @@ public class SettingsTest {
         act(MosaictureActivity.actionBar, 1);
         assertTrue(tab.progressDialog.isShowing());
         // the bar is set up on the UI thread before the work runs: new photos give its total
-        int news = TabSettingsActivity.excludedFolders.size();
+        int news = TabSettingsActivity.newPhotoIds.size();
         assertEquals(news == 0, tab.progressDialog.isIndeterminate());
         assertEquals(news == 0 ? 100 : news, tab.progressDialog.getMax());
         ShadowPausedAsyncTask.overrideExecutor(null);

@@ -88,17 +88,17 @@ class CropImageView extends ImageViewTouchBase {
         super.postTranslate(deltaX, deltaY);
         for (int i = 0; i < highlights.size(); i++) {
 
-            HighlightView cropView = (HighlightView) highlights.get(i);
-            cropView.matrix.postTranslate(deltaX, deltaY);
-            cropView.update();
+            HighlightView highlight = (HighlightView) highlights.get(i);
+            highlight.matrix.postTranslate(deltaX, deltaY);
+            highlight.update();
         }
         
     }
 
     @Override
-    protected final void zoomTo(float minZoom, float x, float y) 
+    protected final void zoomTo(float scale, float x, float y) 
     {
-        super.zoomTo(minZoom, x, y);
+        super.zoomTo(scale, x, y);
         
         for (HighlightView highlight: (ArrayList<HighlightView>) highlights) 
         {

@@ -1,12 +1,12 @@
 package com.torvavio.crop;
 
 /**
- * Three notifications: start, move and end.
+ * Three notifications: start, stop and end.
  */
 public interface CropListener {
 	void onCropStart();
 
-	void onCropMove();
+	void onCropStop();
 
 	void onCropEnd();
 }

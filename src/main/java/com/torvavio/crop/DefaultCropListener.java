@@ -10,7 +10,7 @@ public class DefaultCropListener implements CropListener {
 	public void onCropStart() {}
 
 	@Override
-	public void onCropMove() {}
+	public void onCropStop() {}
 
 	@Override
 	public void onCropEnd() {}

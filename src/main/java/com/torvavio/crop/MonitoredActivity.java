@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * An Activity that tells its CropListeners of its lifecycle: start gives onCropStart, stop (the
- * activity moves to the background) gives onCropMove and destroy gives onCropEnd.
+ * activity moves to the background) gives onCropStop and destroy gives onCropEnd.
  */
 public class MonitoredActivity extends Activity {
     private final ArrayList<CropListener> listeners = new ArrayList<CropListener>();
@@ -40,7 +40,7 @@ public class MonitoredActivity extends Activity {
     protected void onStop() {
         super.onStop();
         for (CropListener listener : copyListeners()) {
-            listener.onCropMove();
+            listener.onCropStop();
         }
     }
 

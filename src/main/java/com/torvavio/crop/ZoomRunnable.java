@@ -14,12 +14,12 @@ final class ZoomRunnable implements Runnable {
 	private final float centerX;
 	private final float centerY;
 
-	ZoomRunnable(ImageViewTouchBase view, long startTime, float startZoom, float targetZoom, float centerX, float centerY) {
+	ZoomRunnable(ImageViewTouchBase view, long startTime, float startScale, float scaleRate, float centerX, float centerY) {
 		this.view = view;
 		this.duration = 300;
 		this.startTime = startTime;
-		this.startScale = startZoom;
-		this.scaleRate = targetZoom;
+		this.startScale = startScale;
+		this.scaleRate = scaleRate;
 		this.centerX = centerX;
 		this.centerY = centerY;
 	}

@@ -6,7 +6,7 @@ public final class DensityUtils {
     /**
      * Divides by densityDpi / 160, so at 320 dpi, 36 becomes 18.
      */
-    public static float dpToPx(float dp, Context context) {
-        return dp / (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+    public static float pxToDp(float px, Context context) {
+        return px / (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
     }
 }

@@ -5,8 +5,8 @@ package com.torvavio.image;
  */
 
 public final class ManhattanDistance extends KdTree {
-    public ManhattanDistance(Integer dim) {
-        super(dim);
+    public ManhattanDistance(Integer maxSize) {
+        super(maxSize);
     }
 
     @Override

@@ -137,11 +137,11 @@ public final class MosaicGenerator {
             int avgr = r / count;
             int avgg = g / count;
             int avgb = b / count;
-            ColorCell c2 = new ColorCell();
-            c2.red = avgr;
-            c2.green = avgg;
-            c2.blue = avgb;
-            colors.add(c2);
+            ColorCell cell = new ColorCell();
+            cell.red = avgr;
+            cell.green = avgg;
+            cell.blue = avgb;
+            colors.add(cell);
             offset += step;
         }
         return colors;
@@ -151,13 +151,13 @@ public final class MosaicGenerator {
      * Starts a new mosaic and resets the tile counter. For example, 20 by 15 tiles of 36 pixels
      * give a 720 by 540 RGB_565 bitmap, which has no alpha.
      */
-    public static void initCanvas(int canvasVerticalTilesQuantity, int canvasHorizontalTilesQuantity, float tileWith, float tileHeight2) {
+    public static void initCanvas(int canvasVerticalTilesQuantity, int canvasHorizontalTilesQuantity, float newTileWidth, float newTileHeight) {
         Log.d("MosaicGenerationDebug", "Canvas Initialized: canvasVerticalTilesQuantity=" + String.valueOf(canvasVerticalTilesQuantity) + ", canvasHorizontalTilesQuantity=" + String.valueOf(canvasHorizontalTilesQuantity));
         drawnTiles = 0;
         verticalTiles = canvasVerticalTilesQuantity;
         horizontalTiles = canvasHorizontalTilesQuantity;
-        tileWidth = tileWith;
-        tileHeight = tileHeight2;
+        tileWidth = newTileWidth;
+        tileHeight = newTileHeight;
         mosaicBitmap = Bitmap.createBitmap(Math.round(((float) horizontalTiles) * tileWidth), Math.round(((float) verticalTiles) * tileHeight), Bitmap.Config.RGB_565);
         canvas = new Canvas(mosaicBitmap);
         canvasReady = true;
@@ -298,7 +298,7 @@ public final class MosaicGenerator {
     public static float[] averageColorVector(int[] pixels, int imageWidth, int imageHeight) {
         float[] colors = new float[27];
         int threeAbreast = 3 * 3;
-        int kd = 0;
+        int offset = 0;
         for (int i = 0; i < threeAbreast; i++) {
             int r = 0;
             int g = 0;
@@ -306,7 +306,7 @@ public final class MosaicGenerator {
             int count = 0;
             for (int y = 0; y < imageHeight / 3; y++) {
                 for (int x = 0; x < imageWidth / 3; x++) {
-                    int c = pixels[(x * (imageHeight / 3)) + y + kd];
+                    int c = pixels[(x * (imageHeight / 3)) + y + offset];
                     r += (c >> 16) & 255;
                     g += (c >> 8) & 255;
                     b += c & 255;
@@ -316,7 +316,7 @@ public final class MosaicGenerator {
             colors[i * 3] = (float) (r / count);
             colors[(i * 3) + 1] = (float) (g / count);
             colors[(i * 3) + 2] = (float) (b / count);
-            kd += pixels.length / threeAbreast;
+            offset += pixels.length / threeAbreast;
         }
         return colors;
     }

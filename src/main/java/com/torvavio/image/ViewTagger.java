@@ -14,11 +14,11 @@ public final class ViewTagger {
      * Throws if the view's tag is some other object. When create is false and the view has no tag,
      * it returns null.
      */
-    private static ViewTagger getOrCreateTagger(View view, boolean increaseIfNonexistent) {
+    private static ViewTagger getOrCreateTagger(View view, boolean create) {
         ViewTagger tagger = null;
         Object viewTag = view.getTag();
         if (viewTag == null) {
-            if (increaseIfNonexistent) {
+            if (create) {
                 tagger = new ViewTagger();
                 view.setTag(tagger);
             }

@@ -147,7 +147,7 @@ public final class FolderScanTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(final Object... urls) {
+	protected Object doInBackground(final Object... params) {
 		return scanFolders();
 	}
 

@@ -15,10 +15,10 @@ final class FolderViewItemClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The position comes from tag 1, which getView sets. If the tag is absent, unboxing
         // throws.
-        final int tag = (Integer) ViewTagger.getTagValue(view, 1);
+        final int position = (Integer) ViewTagger.getTagValue(view, 1);
         
         // toggle state - so if it's checked become unchecked (or vice versa)
-        this.adapter.activity.selectedStates[tag] = !this.adapter.activity.selectedStates[tag];
+        this.adapter.activity.selectedStates[position] = !this.adapter.activity.selectedStates[position];
         // Redraw so the border and corner reflect the toggled state.
         FolderViewActivity.adapter.notifyDataSetChanged();
     }

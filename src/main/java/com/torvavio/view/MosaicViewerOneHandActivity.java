@@ -72,10 +72,10 @@ public class MosaicViewerOneHandActivity extends Activity
 
 				zoomController = new ZoomControl();
 
-				Bundle bundler = getIntent ().getExtras ();
-				if (bundler != null)
+				Bundle extras = getIntent ().getExtras ();
+				if (extras != null)
 					{
-						this.imagePath = bundler.getString ("imagePath");
+						this.imagePath = extras.getString ("imagePath");
 					}
 
 				String mosaicPath = imagePath;

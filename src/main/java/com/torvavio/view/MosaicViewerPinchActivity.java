@@ -28,7 +28,7 @@ public class MosaicViewerPinchActivity extends Activity
 		public static ActionBar actionBar;
 		private String imagePath;
 		private WeakReference bitmapRef;
-		private int sampleSize = 0;
+		private int rotation = 0;
 		private ImageZoomViewTouch imageView;
 
 
@@ -57,10 +57,10 @@ public class MosaicViewerPinchActivity extends Activity
 
 				setContentView (R.layout.mosaic_image_viewer_touch_activity);
 
-				Bundle b = getIntent ().getExtras ();
-				if (b != null)
+				Bundle extras = getIntent ().getExtras ();
+				if (extras != null)
 					{
-						this.imagePath = b.getString ("imagePath");
+						this.imagePath = extras.getString ("imagePath");
 					}
 
 				actionBar = (ActionBar) findViewById (R.id.actionbarViewer);
@@ -90,17 +90,17 @@ public class MosaicViewerPinchActivity extends Activity
 
 				// Holds the EXIF rotation from getExifRotation and is passed as the second
 				// argument of setImage.
-				sampleSize = BitmapUtils.getExifRotation (imagePath);
+				rotation = BitmapUtils.getExifRotation (imagePath);
 
 				try
 					{
-						Bitmap b0 =
+						Bitmap bitmap =
 								BitmapUtils.decodeSampled (this.imagePath, 2000, 2000,
 										ScaleMode.FIT);
-						bitmapRef = new WeakReference<Bitmap>(b0);
+						bitmapRef = new WeakReference<Bitmap>(bitmap);
 						if (bitmapRef != null)
 							imageView.setImage((Bitmap) bitmapRef.get (),
-									sampleSize, true);
+									rotation, true);
 					} catch (Exception e)
 					{
 						Log.e ("Image Viewer", e.toString ());

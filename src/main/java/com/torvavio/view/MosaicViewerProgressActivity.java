@@ -143,12 +143,12 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 									{
 										String imagePath =
 												progressData.getString ("imagePath");
-										Intent sharePopup = new Intent();
-										sharePopup.setClass(this,
+										Intent viewer = new Intent();
+										viewer.setClass(this,
 												MosaicViewerPinchActivity.class);
-										sharePopup.putExtra ("imagePath", imagePath);
+										viewer.putExtra ("imagePath", imagePath);
 										finish ();
-										startActivity (sharePopup);
+										startActivity (viewer);
 									}
 							}
 					}

@@ -13,7 +13,7 @@ final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
     }
     
     @Override
-    public final void onTabChanged(final String arg0) {
+    public final void onTabChanged(final String tabId) {
         this.activity.updateActionBar();
 
         // currentTab holds the new tab index and previousTab the previous one. Their

@@ -81,12 +81,12 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 				// The larger of the stored count and the file count is compared. For example, 40
 				// stored and 100 files is refused.
 				if(Math.max(existentSynced, existentUnsynced) >= 100){
-					AlertDialog.Builder builer = new AlertDialog.Builder(this);
-					builer.setTitle(getString(R.string.max_mosaic_count_alert_title));
-					builer.setMessage(getString(R.string.max_mosaic_count_alert_text));
-					builer.setPositiveButton("OK", new MarketLinkClickListener(this));
-					builer.setNegativeButton("Cancel", new NoOpDialogClickListener(this));
-					builer.show();
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setTitle(getString(R.string.max_mosaic_count_alert_title));
+					builder.setMessage(getString(R.string.max_mosaic_count_alert_text));
+					builder.setPositiveButton("OK", new MarketLinkClickListener(this));
+					builder.setNegativeButton("Cancel", new NoOpDialogClickListener(this));
+					builder.show();
 					result = false;
 				}
 			}
@@ -103,13 +103,13 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	/**
 	 * Returns null for a null uri, a null cursor, or a cursor that is stale or closed.
 	 */
-	private String getPathFromUri(Uri tempUri){
+	private String getPathFromUri(Uri uri){
 		String result = null;
 		
-		if(tempUri != null){
+		if(uri != null){
 			try{
 				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(tempUri, proj, null, null, null);
+				Cursor cursor = managedQuery(uri, proj, null, null, null);
 				if(cursor != null){
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
@@ -211,8 +211,8 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	static void adjustLastPhotoSizes(TabMosaictureActivity activity){
 		// Works in dp, then converts back to pixels. At 360x640 dp: (360-24)/2 = 168 by integer
 		// division, times 0.6 gives 100. Then 100*2+300 = 500 fits in 640.
-		int width = (int) DensityUtils.dpToPx(LayoutMessure.measuredWidth, activity.getApplicationContext());
-		int height = (int) DensityUtils.dpToPx(LayoutMessure.measuredHeight, activity.getApplicationContext());
+		int width = (int) DensityUtils.pxToDp(LayoutMessure.measuredWidth, activity.getApplicationContext());
+		int height = (int) DensityUtils.pxToDp(LayoutMessure.measuredHeight, activity.getApplicationContext());
 		int photoHeight = (int) ((width - 24) / 2 * 0.6F);
 		
 		// For example, a height of 480 fails (500 > 480), so photoHeight becomes (480-300)*0.48,

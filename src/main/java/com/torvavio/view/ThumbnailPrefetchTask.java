@@ -7,8 +7,8 @@ import com.torvavio.app.AppCache;
 public final class ThumbnailPrefetchTask extends AsyncTask {
 	final TabSettingsActivity activity;
 
-	public ThumbnailPrefetchTask(TabSettingsActivity s) {
-		activity = s;
+	public ThumbnailPrefetchTask(TabSettingsActivity settingsActivity) {
+		activity = settingsActivity;
 	}
 
 	@Override

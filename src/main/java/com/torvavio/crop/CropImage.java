@@ -233,7 +233,7 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 			{
 				actionBar.addAction(action);
 			}
-		};
+		}
 		if(titleBar == null)
 		{
 			titleBar = (ActionBar)findViewById(R.id.actionbarTittle);

@@ -7,12 +7,8 @@ final class KdChildNode extends KdTree {
          */
         final KdTree tree;
 
-        KdChildNode(KdTree tree, KdTree parent, byte b) {
-            this(tree, parent);
-        }
-
-        private KdChildNode(KdTree tree, KdTree parent) {
-            super(parent,(byte)0);
+        KdChildNode(KdTree tree, KdTree parent) {
+            super(parent);
             this.tree = tree;
         }
 

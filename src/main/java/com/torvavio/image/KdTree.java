@@ -27,11 +27,7 @@ public abstract class KdTree {
     private VisitState visitState;
     private final LinkedList insertionOrder;
 
-    KdTree(KdTree parentNode, byte b) {
-        this(parentNode);
-    }
-
-    private KdTree(KdTree parentNode) {
+    KdTree(KdTree parentNode) {
         this.dimensions = parentNode.dimensions;
         // A child starts with room for all of its parent's points, because a split may send every
         // one of them to one side.
@@ -166,15 +162,14 @@ public abstract class KdTree {
             }
         }
         ArrayList result = new ArrayList(heap.size);
-        int i2;
         if (sorted) {
             while (heap.size > 0) {
                 heap.poll();
-                result.add(new NearestNeighbor(heap.polledDistance, heap.polledValue, (byte) 0));
+                result.add(new NearestNeighbor(heap.polledDistance, heap.polledValue));
             }
         } else {
-            for (i2 = 0; i2 < heap.size; i2 = i2 + 1) {
-                result.add(new NearestNeighbor(heap.distances[i2], heap.values[i2], (byte) 0));
+            for (int i = 0; i < heap.size; i++) {
+                result.add(new NearestNeighbor(heap.distances[i], heap.values[i]));
             }
         }
         return result;
@@ -191,14 +186,14 @@ public abstract class KdTree {
         while (parentNode.points == null || parentNode.count >= parentNode.points.length) {
             if (parentNode.points != null) {
                 // the leaf is full: split it along the axis with the widest bounds
-                float splitDelta = (parentNode.maxBounds[0] - parentNode.minBounds[0]) * 1.0f;
+                float splitDelta = parentNode.maxBounds[0] - parentNode.minBounds[0];
                 // A NaN width counts as 0 when comparing axes.
                 if (Float.isNaN(splitDelta)) {
                     splitDelta = 0.0f;
                 }
                 int axis = 0;
                 for (int i = 1; i < parentNode.dimensions; i++) {
-                    float delta = (parentNode.maxBounds[i] - parentNode.minBounds[i]) * 1.0f;
+                    float delta = parentNode.maxBounds[i] - parentNode.minBounds[i];
                     if (Float.isNaN(delta)) {
                         delta = 0.0f;
                     }
@@ -234,8 +229,8 @@ public abstract class KdTree {
                 if (parentNode.splitValue == parentNode.maxBounds[parentNode.splitAxis]) {
                     parentNode.splitValue = parentNode.minBounds[parentNode.splitAxis];
                 }
-                KdTree childLeft = new KdChildNode(this, parentNode, (byte) 0);
-                KdTree childRight = new KdChildNode(this, parentNode, (byte) 0);
+                KdTree childLeft = new KdChildNode(this, parentNode);
+                KdTree childRight = new KdChildNode(this, parentNode);
                 for (int i = 0; i < parentNode.count; i++) {
                     float[] pointChild = parentNode.points[i];
                     Object valueChild = parentNode.values[i];

@@ -94,7 +94,7 @@ public final class MosaicGenerator {
     private static File createImageFile(boolean tempFile) {
         File imageFile;
         String imageFileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
-        File folder = new File(String.valueOf(AppCache.getStorageRoot()) + (tempFile ? "/Temp" : "/MosaicturePhotos"));
+        File folder = new File(AppCache.getStorageRoot() + (tempFile ? "/Temp" : "/MosaicturePhotos"));
         try {
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -134,13 +134,10 @@ public final class MosaicGenerator {
             }
             // If the image is under 3 pixels wide or high, count stays 0 and this division throws
             // ArithmeticException. The averages truncate.
-            int avgr = r / count;
-            int avgg = g / count;
-            int avgb = b / count;
             ColorCell cell = new ColorCell();
-            cell.red = avgr;
-            cell.green = avgg;
-            cell.blue = avgb;
+            cell.red = r / count;
+            cell.green = g / count;
+            cell.blue = b / count;
             colors.add(cell);
             offset += step;
         }
@@ -183,13 +180,11 @@ public final class MosaicGenerator {
         // A message goes out only when the whole-number percentage changes. It has what 1 and a
         // Bundle obj holding percent and imagePath.
         if (percent != lastPercent) {
-            int currentPercent = percent;
-            String currentImagePath = outputPath;
             Message msg = progressHandler.obtainMessage();
             msg.what = 1;
             Bundle b = new Bundle();
-            b.putInt("percent", currentPercent);
-            b.putString("imagePath", currentImagePath);
+            b.putInt("percent", percent);
+            b.putString("imagePath", outputPath);
             msg.obj = b;
             progressHandler.sendMessage(msg);
         }
@@ -228,7 +223,7 @@ public final class MosaicGenerator {
      */
     private static void saveMosaic() {
         File dir;
-        String path = String.valueOf(AppCache.getStorageRoot()) + "/MosaicsLite/IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        String path = AppCache.getStorageRoot() + "/MosaicsLite/IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         Resources res = AppCache.getContext().getResources();
         if (res == null) {
             throw new InvalidParameterException("res cannot be null.");
@@ -251,8 +246,7 @@ public final class MosaicGenerator {
             transforms.postTranslate(0.0f, ((float) mosaicHeight) - newSize.height());
             canvas.drawBitmap(watermark, transforms, paint);
             watermark.recycle();
-            Bitmap bitmap = mosaicBitmap;
-            if (bitmap == null || path == null || path.length() == 0 || path.lastIndexOf("/") == 0) {
+            if (mosaicBitmap == null || path == null || path.length() == 0 || path.lastIndexOf("/") == 0) {
                 throw new InvalidParameterException("The parameter bitmap and path cannot be null.");
             }
             try {
@@ -262,9 +256,9 @@ public final class MosaicGenerator {
                 }
                 File file = new File(path);
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                mosaicBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
-                bitmap.recycle();
+                mosaicBitmap.recycle();
                 Context applicationContext = AppCache.getContext();
                 MediaScanListener mediaScanListener = new MediaScanListener(path);
                 mediaScanListener.scanner = new MediaScannerConnection(applicationContext, mediaScanListener);

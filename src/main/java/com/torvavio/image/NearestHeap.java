@@ -23,22 +23,21 @@ final class NearestHeap {
      * Only ever called with index 0, which is why the first child starts at 1.
      */
     private void siftDown(int parentIndex) {
-        int parentIndex2 = parentIndex;
         int childIndex = 1;
         while (childIndex < this.size) {
             if (childIndex + 1 < this.size && this.distances[childIndex] < this.distances[childIndex + 1]) {
                 childIndex++;
             }
-            if (!(this.distances[parentIndex2] < this.distances[childIndex])) {
+            if (!(this.distances[parentIndex] < this.distances[childIndex])) {
                 return;
             }
-            Object tmpValue = this.values[parentIndex2];
-            float tmpDistance = this.distances[parentIndex2];
-            this.values[parentIndex2] = this.values[childIndex];
-            this.distances[parentIndex2] = this.distances[childIndex];
+            Object tmpValue = this.values[parentIndex];
+            float tmpDistance = this.distances[parentIndex];
+            this.values[parentIndex] = this.values[childIndex];
+            this.distances[parentIndex] = this.distances[childIndex];
             this.values[childIndex] = tmpValue;
             this.distances[childIndex] = tmpDistance;
-            parentIndex2 = childIndex;
+            parentIndex = childIndex;
             childIndex = (childIndex * 2) + 1;
         }
     }

@@ -35,8 +35,7 @@ public final class ViewTagger {
             if (this.values == null) {
                 return null;
             }
-            Object obj = this.values.get(key);
-            return obj;
+            return this.values.get(key);
         }
     }
 

@@ -171,17 +171,16 @@ public final class MosaicTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Expects the file path at index 0 and a Context at index 1.
-        Object[] thisParams = (Object[]) params;
-        if (thisParams == null || thisParams.length == 0) {
+        if (params == null || params.length == 0) {
             throw new InvalidParameterException("There is an error with the photo. Please try again.");
         }
 
         // Must be assigned before generateMosaic, because renderTile uses repository on a failed
         // load.
-        repository = AppCache.getDatabase((Context) thisParams[1]);
+        repository = AppCache.getDatabase((Context) params[1]);
         // Starts a fresh list on every run, so failed ids from earlier runs are dropped.
         MosaicGenerator.tempImageIds = new ArrayList<Long>();
-        generateMosaic((String) thisParams[0], (Context) thisParams[1]);
+        generateMosaic((String) params[0], (Context) params[1]);
 
         return null;
     }

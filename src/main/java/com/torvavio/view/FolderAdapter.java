@@ -31,7 +31,6 @@ public final class FolderAdapter extends BaseAdapter {
 		activity = settingsActivity;
 		inflater = (LayoutInflater) settingsActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		settingsActivity.getApplicationContext();
 		thumbLoader = new ImageLoader();
 	}
 

@@ -25,7 +25,6 @@ public final class FolderViewAdapter extends BaseAdapter {
         this.activity = theActivity;
 
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.activity.getApplicationContext();
         this.imageLoader = new ImageLoader();
     }
 

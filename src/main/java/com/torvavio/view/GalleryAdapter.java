@@ -26,7 +26,6 @@ public final class GalleryAdapter extends BaseAdapter {
 		gallery = activity;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		activity.getApplicationContext();
 		thumbLoader = new ImageLoader();
 	}
 

@@ -78,13 +78,12 @@ public class MosaicViewerOneHandActivity extends Activity
 						this.imagePath = extras.getString ("imagePath");
 					}
 
-				String mosaicPath = imagePath;
 				try
 					{
 						// The decode is bounded to 2000 by 2000 in FIT mode to limit memory. On
 						// failure the error is only logged and bitmap stays null.
 						bitmap =
-								BitmapUtils.decodeSampled (mosaicPath, 2000, 2000,
+								BitmapUtils.decodeSampled (imagePath, 2000, 2000,
 										ScaleMode.FIT);
 					} catch (Exception e)
 					{

@@ -79,7 +79,7 @@ public class MosaicViewerPinchActivity extends Activity
 				// or not it is used.
 				sendIntent.putExtra (Intent.EXTRA_STREAM,
 						Uri.fromFile (new File(
-								this.imagePath.toString ())));
+								this.imagePath)));
 				Intent shareIntent =
 						Intent.createChooser (sendIntent,
 								getString (R.string.popup_share_title));

@@ -45,9 +45,7 @@ final class MosaictureTabChangeListener implements TabHost.OnTabChangeListener {
 
             // Entering tab 2 loads the settings only when the first-run state is 1.
             if (this.activity.currentTab == 2 && AppCache.settings != null) {
-                final int count = AppCache.settings.getFirstTimeRunning();
-                
-                if (count == 1) {
+                if (AppCache.settings.getFirstTimeRunning() == 1) {
                     TabSettingsActivity.ensureLoaded();
                 }
             }

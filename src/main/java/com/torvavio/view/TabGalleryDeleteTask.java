@@ -41,8 +41,7 @@ public final class TabGalleryDeleteTask extends AsyncTask<Integer, Void, Void> {
                 
                 // Progress counts deletions from zero. For example, after the last of 4 deletions
                 // the bar shows 3.
-                final String[] progress = {String.valueOf(counter)};
-                this.activity.progressDialog.setProgress(Integer.parseInt(progress[0]));
+                this.activity.progressDialog.setProgress(counter);
                 counter++;
             }
         }

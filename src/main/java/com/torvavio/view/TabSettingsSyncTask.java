@@ -86,8 +86,7 @@ public final class TabSettingsSyncTask extends AsyncTask<Object, Void, Void> {
                 
                 // Progress counts saved images from zero. For example, after three saves the bar
                 // shows 2.
-                final String[] progress = {String.valueOf(counter)};
-                this.activity.progressDialog.setProgress(Integer.parseInt(progress[0]));
+                this.activity.progressDialog.setProgress(counter);
                 counter++;
             } 
             // stored once: a later save must not store these photos again

@@ -176,13 +176,12 @@ class CropImageView extends ImageViewTouchBase {
                 // The first highlight hit takes the gesture; the break below leaves only the for
                 // loop.
                 int edge = highlight.hitTest(event.getX(), event.getY());
-                // 1: nothing hit, 32: inside the highlight
-                if (edge != 1) {
+                if (edge != HighlightView.OUTSIDE) {
                     this.activeHandle = edge;
                     this.activeHighlight = highlight;
                     lastX = event.getX();
                     lastY = event.getY();
-                    this.activeHighlight.setMode((edge == 32) ? ModifyMode.Move : ModifyMode.Grow);
+                    this.activeHighlight.setMode((edge == HighlightView.INSIDE) ? ModifyMode.Move : ModifyMode.Grow);
                     break;
                 }
                 

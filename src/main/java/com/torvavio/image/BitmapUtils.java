@@ -21,18 +21,18 @@ public final class BitmapUtils {
 		// An unreadable file, a missing tag or any other orientation value all give 0.
 		if (exifInterface == null) return 0;
 
-		int orientation = exifInterface.getAttributeInt("Orientation", -1);
+		int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
 		if (orientation == -1) return 0;
 
 		// Maps EXIF orientations 6, 3 and 8 to 90, 180 and 270 degrees. Mirrored orientations fall
 		// through to 0.
 		switch (orientation) {
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			return 90;
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			return 180;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			return 270;
 		default:
 			break;

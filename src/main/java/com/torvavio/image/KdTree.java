@@ -209,7 +209,7 @@ public abstract class KdTree {
                 if (parentNode.splitValue == Float.POSITIVE_INFINITY) {
                     parentNode.splitValue = Float.MAX_VALUE;
                 } else if (parentNode.splitValue == Float.NEGATIVE_INFINITY) {
-                    parentNode.splitValue = -3.4028235E38f;
+                    parentNode.splitValue = -Float.MAX_VALUE;
                 } else if (Float.isNaN(parentNode.splitValue)) {
                     parentNode.splitValue = 0.0f;
                 }

@@ -64,7 +64,7 @@ public final class MosaicGenerator {
             int attempts = 0;
             do {
                 try {
-                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, 3, null);
+                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                     // Crops and scales to the rounded tile size, so 36.0 by 36.0 gives 36 by 36
                     // pixels.
                     thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, Math.round(tileWidth), Math.round(tileHeight));
@@ -233,7 +233,7 @@ public final class MosaicGenerator {
             throw new InvalidParameterException("canvas cannot be null");
         } else {
             int mosaicHeight = mosaicBitmap.getHeight();
-            Paint paint = new Paint(7);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
             Bitmap watermark = BitmapFactory.decodeResource(res, R.drawable.watermark);
             // The watermark is scaled to a quarter of the mosaic height and placed at the bottom
             // left. For a 540-pixel mosaic and a 90-pixel watermark, proportion is 1.5, height 135

@@ -22,7 +22,7 @@ public final class SqlInClause extends SqlCondition {
                 this.text.append(String.valueOf(items.get(i)));
                 inClauseSize++;
                 // long lists are split into several IN clauses joined by OR
-                if (inClauseSize == 1000) {
+                if (inClauseSize == maxInClauseSize) {
                     this.text.append(") OR ");
                     this.text.append(columnName);
                     this.text.append(" IN (");

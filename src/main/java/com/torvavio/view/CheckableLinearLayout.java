@@ -48,10 +48,12 @@ public class CheckableLinearLayout extends LinearLayout implements
 								LayoutStyleables.CheckableLinearLayout, defStyle,
 								R.style.CheckableLinearLayoutStyle);
 
-				// Indexes 1 and 2 are positions in LayoutStyleables.CheckableLinearLayout.
-				// Reordering that array changes which drawable each state gets.
-				checkedDrawable = styled.getDrawable (1);
-				uncheckedDrawable = styled.getDrawable (2);
+				// The indexes are positions in LayoutStyleables.CheckableLinearLayout, the
+				// generated R.styleable.CheckableLinearLayout.
+				checkedDrawable = styled.getDrawable (
+						R.styleable.CheckableLinearLayout_checked_background);
+				uncheckedDrawable = styled.getDrawable (
+						R.styleable.CheckableLinearLayout_unchecked_background);
 				styled.recycle ();
 
 				// checked is still false here, so a new view always starts with the unchecked

@@ -65,8 +65,7 @@ public final class GalleryAdapter extends BaseAdapter {
 				Long.valueOf(gallery.mosaicIds[position]));
 		thumb.setOnClickListener(new GalleryItemClickListener(this));
 
-		// mode 1 is the selection mode
-		if (gallery.mode == 1
+		if (gallery.mode == TabGalleryActivity.modeSelect
 				&& gallery.checkedStates[position] == true) {
 			// Both branches set the border and the corner, because a recycled view keeps the
 			// previous row's state.

@@ -17,8 +17,7 @@ final class GalleryItemClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// mode 1 is the selection mode
-		if (adapter.gallery.mode == 1) {
+		if (adapter.gallery.mode == TabGalleryActivity.modeSelect) {
 			final Integer position = (Integer) ViewTagger.getTagValue(v, 1);
 
 			// The position comes from tag 1 set in getView. The refresh rebinds the rows so the

@@ -25,9 +25,9 @@ public final class GallerySelectAction implements Action {
 
     @Override
     public final void performAction() {
-        // Mode 0 and cleared checks come first, so updateActionBar and the redraw see the
+        // The default mode and cleared checks come first, so updateActionBar and the redraw see the
         // default mode. The gallery must be hosted in MosaictureActivity or the cast throws.
-        this.activity.mode = 0;
+        this.activity.mode = TabGalleryActivity.modeDefault;
         if (this.activity.checkedStates != null) {
             Arrays.fill(this.activity.checkedStates, false);
         }

@@ -34,7 +34,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 		 * Message codes for handler. doneWhat is sent once the tile index is fully built.
 		 */
 		private final int queryWhat = 1;
-		private final int doneWhat = 2;
+		static final int doneWhat = 2;
 		boolean drawingStarted = false;
 		String imagePath = null;
 		private Bundle progressData;

@@ -20,10 +20,10 @@ final class ProgressMessageHandler extends Handler {
             throw new InvalidParameterException("msg cannot be null");
         }
 
-        // Only what == 2 starts the mosaic build. Every other code is treated as a status update with
+        // Only doneWhat starts the mosaic build. Every other code is treated as a status update with
         // its payload in obj.
         switch(msg.what) {
-            case 2:
+            case MosaicViewerProgressActivity.doneWhat:
                 MosaicViewerProgressActivity.startMosaicTask(this.activity, this, this.activity.imagePath);
             break;
             default:

@@ -23,8 +23,8 @@ public class TabGalleryActivity extends StandardLeakSafeActivity implements Acti
 	long[] mosaicIds;
 	String[] mosaicPaths;
 	boolean[] checkedStates;
-	private final int modeDefault = 0;
-	private final int modeSelect = 1;
+	static final int modeDefault = 0;
+	static final int modeSelect = 1;
 	GalleryAdapter galleryAdapter;
 	ProgressDialog progressDialog;
 	int mode = modeDefault;

@@ -20,9 +20,9 @@ public final class TabGalleryEditAction implements Action {
 
     @Override
     public final void performAction() {
-        // Mode 1 is set first, so updateActionBar and the redraw already see edit mode. The
+        // The select mode is set first, so updateActionBar and the redraw already see edit mode. The
         // gallery must be hosted in MosaictureActivity or the cast throws.
-        this.activity.mode = 1;
+        this.activity.mode = TabGalleryActivity.modeSelect;
         ((MosaictureActivity)this.activity.getParent()).updateActionBar();
          
         if (this.activity.galleryAdapter != null) {

@@ -242,12 +242,11 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	    switch(requestCode) { 
 	    
 	    case 1:
-			// -1 is RESULT_OK and 0 is RESULT_CANCELED.
-			if(resultCode == -1)
+				if(resultCode == RESULT_OK)
 			{
 		        startCrop();
 			}
-			else if (resultCode == 0){
+			else if (resultCode == RESULT_CANCELED){
 				try{
 					// A cancelled capture leaves the empty file made beforehand. Any failure here,
 					// including a null path, is ignored.
@@ -259,7 +258,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	       	break;
 	 
 	    case 2:
-	    	if(resultCode == -1)
+	    	if(resultCode == RESULT_OK)
 	    	{	    		
 			    pendingImagePath = getPathFromUri(data.getData());		        		
 			    startCrop();
@@ -269,7 +268,7 @@ public class TabMosaictureActivity extends StandardLeakSafeActivity implements A
 	    case 3:
 	    	// The crop result carries the output path in "imagePath". Without extras, the current
 	    	// pendingImagePath is used, and startCrop has already cleared it.
-	    	if(resultCode == -1)
+	    	if(resultCode == RESULT_OK)
 	    	{	    		
 	    		Bundle extras = data.getExtras();
 	    		if (extras != null) {

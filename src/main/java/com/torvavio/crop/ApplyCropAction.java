@@ -29,7 +29,7 @@ public final class ApplyCropAction implements Action {
         if (source == null || view.highlights.isEmpty()) {
             return;
         }
-        HighlightView highlight = (HighlightView) view.highlights.get(0);
+        HighlightView highlight = view.highlights.get(0);
         Rect r = new Rect();
         highlight.cropRect.round(r);
         // Rounding may not leave the bitmap.

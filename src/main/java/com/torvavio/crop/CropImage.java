@@ -214,7 +214,7 @@ public class CropImage extends MonitoredActivity implements ActionProvider
 		// With exactly one highlight, refresh removes it; several are left in place.
 		if (cropView.highlights.size() == 1) 
 		{
-			cropView.removeHighlight((HighlightView) cropView.highlights.get(0));
+			cropView.removeHighlight(cropView.highlights.get(0));
 		}
 	}
 	

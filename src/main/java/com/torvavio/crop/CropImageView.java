@@ -18,7 +18,7 @@ class CropImageView extends ImageViewTouchBase {
 	 * Must be a CropImage; onTouchEvent casts it to read locked.
 	 */
 	Context cropActivity;
-	ArrayList highlights = new ArrayList();
+	ArrayList<HighlightView> highlights = new ArrayList<HighlightView>();
     HighlightView activeHighlight = null;
 	int activeHandle;
 	float lastX;
@@ -88,7 +88,7 @@ class CropImageView extends ImageViewTouchBase {
         super.postTranslate(deltaX, deltaY);
         for (int i = 0; i < highlights.size(); i++) {
 
-            HighlightView highlight = (HighlightView) highlights.get(i);
+            HighlightView highlight = highlights.get(i);
             highlight.matrix.postTranslate(deltaX, deltaY);
             highlight.update();
         }
@@ -100,7 +100,7 @@ class CropImageView extends ImageViewTouchBase {
     {
         super.zoomTo(scale, x, y);
         
-        for (HighlightView highlight: (ArrayList<HighlightView>) highlights) 
+        for (HighlightView highlight: highlights) 
         {
             // After a zoom, highlight matrices are replaced with the image matrix rather than
             // adjusted step by step.
@@ -132,7 +132,7 @@ class CropImageView extends ImageViewTouchBase {
         super.onDraw(canvas);
         for (int i = 0; i < highlights.size(); i++) 
         {
-            ((HighlightView) highlights.get(i)).draw(canvas);
+            highlights.get(i).draw(canvas);
         }
       			
 	}	
@@ -147,7 +147,7 @@ class CropImageView extends ImageViewTouchBase {
             return;
         }
 
-        for (HighlightView hv: (ArrayList<HighlightView>) highlights) 
+        for (HighlightView hv: highlights) 
         {
             hv.matrix.set(getImageMatrix());
             hv.update();
@@ -172,7 +172,7 @@ class CropImageView extends ImageViewTouchBase {
         case MotionEvent.ACTION_DOWN:
 
             for (int i = 0; i < highlights.size(); i++) {
-                HighlightView highlight = (HighlightView) highlights.get(i);
+                HighlightView highlight = highlights.get(i);
                 // The first highlight hit takes the gesture; the break below leaves only the for
                 // loop.
                 int edge = highlight.hitTest(event.getX(), event.getY());

@@ -20,12 +20,12 @@ public final class DatabaseController implements ResultListener{
 	/**
 	 * Guarded by its own monitor; holds ResultObserver instances, never null and without repeats.
 	 */
-	private final ArrayList listeners;
+	private final ArrayList<ResultObserver> listeners;
 	public Context context;
 	
 	public DatabaseController(Context context)
 	{
-		this.listeners = new ArrayList();	
+		this.listeners = new ArrayList<ResultObserver>();	
 		this.context = context;
 		this.dispatcher = new QueryDispatcher (this);
  	}
@@ -69,7 +69,7 @@ public final class DatabaseController implements ResultListener{
 					synchronized(this.listeners)
 					{
 						for (int i = 0; i < this.listeners.size(); i++) {
-							((ResultObserver) listeners.get(i)).onResult(result);
+							listeners.get(i).onResult(result);
 							Log.d ("HANDLE_RESPONDE", "FROM MODEL CONTROL: " + listeners.get(i));
 						}							
 					}

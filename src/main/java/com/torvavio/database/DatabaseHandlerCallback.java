@@ -137,7 +137,7 @@ final class DatabaseHandlerCallback implements Handler.Callback
 						final QueryResult result =  new QueryResult(request.parseCursor(cursor), ResultStatus.SUCCESS, request.getCount(), request.getOperation()); // return the results
 								
 						// Notify listener
-						final ResultListener resultListener = (ResultListener)request.getListenerRef().get();
+						final ResultListener resultListener = request.getListenerRef().get();
 						// When the reference yields null, the parsed result is discarded.
 						if (resultListener != null)
 						{
@@ -157,7 +157,7 @@ final class DatabaseHandlerCallback implements Handler.Callback
 					// Notify listener						
 						if (request.getListenerRef().get() != null)
 					{
-						((ResultListener) request.getListenerRef().get()).onResult(result);
+						request.getListenerRef().get().onResult(result);
 					}
 					break;
 				}

@@ -63,18 +63,18 @@ public final class BitmapUtils {
 			// Uses integer division. FIT with 3000x2000 into 800x800 gives 3000/800 = 3, so the
 			// decode is about 1000x667.
 			if (((float) imageWidth / (float) imageHeight) > ((float) width / (float) height)) {
-				options.inSampleSize = (int) (imageWidth / width);
+				options.inSampleSize = imageWidth / width;
 			}
 			else {
-				options.inSampleSize = (int) (imageHeight / height);
+				options.inSampleSize = imageHeight / height;
 			}
 		}
 		else {
 			if (((float) imageWidth / (float) imageHeight) > ((float) width / (float) height)) {
-				options.inSampleSize = (int) (imageHeight / height);
+				options.inSampleSize = imageHeight / height;
 			}
 			else {
-				options.inSampleSize = (int) (imageWidth / width);
+				options.inSampleSize = imageWidth / width;
 			}
 		}
 

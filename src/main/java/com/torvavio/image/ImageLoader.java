@@ -18,10 +18,10 @@ public final class ImageLoader {
 	/**
 	 * Maps each view to its latest requested photo id. Weak keys let views be collected.
 	 */
-	private Map pending;
+	private Map<ImageView, Long> pending;
 
 	public ImageLoader() {
-		pending = Collections.synchronizedMap(new WeakHashMap());
+		pending = Collections.synchronizedMap(new WeakHashMap<ImageView, Long>());
 		placeholderId = R.drawable.no_image;
 		executor = Executors.newFixedThreadPool(5);
 	}
@@ -33,7 +33,7 @@ public final class ImageLoader {
 	public final void load(long photoId, ImageView view) {
 		pending.put(view, photoId);
 
-		Bitmap cached = (Bitmap) AppCache.bitmapCache.get(Long.valueOf(photoId));
+		Bitmap cached = AppCache.bitmapCache.get(Long.valueOf(photoId));
 
 		if (cached != null) {
 			view.setImageBitmap(cached);
@@ -48,7 +48,7 @@ public final class ImageLoader {
 	 * A request is stale once its view has been given a different photo id.
 	 */
 	final boolean isStale(ImageRequest request) {
-		long requestId = ((Long) pending.get(request.view)).longValue();
+		long requestId = pending.get(request.view);
 		return requestId != request.photoId;
 	}
 }

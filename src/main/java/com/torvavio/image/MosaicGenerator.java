@@ -49,7 +49,7 @@ public final class MosaicGenerator {
     public static float tileHeight = 36.0f;
     public static ManhattanDistance tileIndex = null;
     public static float tileWidth = 36.0f;
-    public static List tempImageIds;
+    public static List<Long> tempImageIds;
     private static int verticalTiles;
     public static boolean generating = false;
 
@@ -59,7 +59,7 @@ public final class MosaicGenerator {
      * image id.
      */
     public static Bitmap loadThumbnail(long imageId, ContentResolver resolver) throws BitmapLoadException {
-        Bitmap thumbnail = (Bitmap) AppCache.bitmapCache.get(Long.valueOf(imageId));
+        Bitmap thumbnail = AppCache.bitmapCache.get(Long.valueOf(imageId));
         if (thumbnail == null) {
             int attempts = 0;
             do {
@@ -276,7 +276,7 @@ public final class MosaicGenerator {
             // Thumbnails listed in tempImageIds are dropped from the cache so a later mosaic loads
             // them again.
             if (tempImageIds != null && tempImageIds.size() > 0) {
-                for (Long currId : (List<Long>) tempImageIds) {
+                for (Long currId : tempImageIds) {
                     AppCache.bitmapCache.remove(currId);
                 }
             }

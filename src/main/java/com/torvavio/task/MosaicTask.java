@@ -88,8 +88,8 @@ public final class MosaicTask extends AsyncTask {
 
         // Integer division drops the partial row and column. A cell size of zero would throw
         // ArithmeticException.
-        int rowCount = (int) (destHeight / cellHeight);
-        int colCount = (int) (destWidth / cellWidth);
+        int rowCount = destHeight / cellHeight;
+        int colCount = destWidth / cellWidth;
 
         // These are already ints, so Math.round changes nothing. 800 / 22 gives 36, and the
         // rightmost 8 source columns are never sampled.
@@ -187,7 +187,7 @@ public final class MosaicTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Void) o);
+        super.onPostExecute(o);
 
         // Cleanup starts only after the mosaic has finished.
         CacheCleanupTask cacheCleanupTask = new CacheCleanupTask(this);

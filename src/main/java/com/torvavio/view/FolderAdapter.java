@@ -173,7 +173,7 @@ public final class FolderAdapter extends BaseAdapter {
 		if (id != Long.MIN_VALUE) {
 			((View) thumb.getParent()).setVisibility(View.VISIBLE);
 
-			Bitmap cached = AppCache.bitmapCache != null ? (Bitmap) AppCache.bitmapCache
+			Bitmap cached = AppCache.bitmapCache != null ? AppCache.bitmapCache
 					.get(Long.valueOf(id)) : null;
 			if (cached != null) {
 				thumb.setImageBitmap(cached);

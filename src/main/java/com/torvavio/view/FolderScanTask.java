@@ -1,6 +1,5 @@
 package com.torvavio.view;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.database.StaleDataException;
 import android.os.AsyncTask;
@@ -43,8 +42,8 @@ public final class FolderScanTask extends AsyncTask {
 			final String[] selectionArgs = { "%Mosaicture%" };
 			final String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-			final Cursor cursor = ((Activity) TabSettingsActivity.activityRef
-					.get()).managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			final Cursor cursor = TabSettingsActivity.activityRef
+					.get().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					projection, selection, selectionArgs, sortOrder);
 
 			final int idColumn = cursor
@@ -153,7 +152,7 @@ public final class FolderScanTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(final Object unused) {
-		super.onPostExecute((Void) unused);
+		super.onPostExecute(unused);
 
 		// Cleared once the scan has finished.
 		TabSettingsActivity.settingsLoaded = false;
@@ -168,7 +167,7 @@ public final class FolderScanTask extends AsyncTask {
 		// The progress dialog 1 is removed only while the activity is still alive.
 		if (TabSettingsActivity.activityRef != null
 				&& TabSettingsActivity.activityRef.get() != null) {
-			((Activity) TabSettingsActivity.activityRef.get()).removeDialog(1);
+			TabSettingsActivity.activityRef.get().removeDialog(1);
 		}
 	}
 
@@ -179,7 +178,7 @@ public final class FolderScanTask extends AsyncTask {
 		// Shows progress dialog 1 while the scan runs, if the activity is alive.
 		if (TabSettingsActivity.activityRef != null
 				&& TabSettingsActivity.activityRef.get() != null) {
-			((Activity) TabSettingsActivity.activityRef.get()).showDialog(1);
+			TabSettingsActivity.activityRef.get().showDialog(1);
 		}
 	}
 }

@@ -11,7 +11,6 @@ import com.markupartist.android.widget.Action;
 import com.markupartist.android.widget.ActionBar;
 import com.torvavio.R;
 import com.torvavio.view.entity.FolderInfo;
-import com.torvavio.view.entity.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,14 +145,14 @@ public class FolderViewActivity extends StandardLeakSafeActivity implements
 					{
 						// pull the selected folder
 						folderPosition = (Integer) folderBundle.get ("folderPos");
-						currentFolder = (FolderInfo) TabSettingsActivity.folders.get (folderPosition);
+						currentFolder = TabSettingsActivity.folders.get (folderPosition);
 
 						// One flag per photo, copied index for index; e.g. a folder of 12 photos
 						// gives 12 flags and a photoCount of 12.
 						selectedStates = new boolean[currentFolder.photos.size ()];
 						for (int i = 0; i < selectedStates.length; i++)
 							{
-								selectedStates[i] = ((PhotoInfo) currentFolder.photos.get (i)).selected;
+								selectedStates[i] = currentFolder.photos.get (i).selected;
 							}
 
 						FolderViewActivity.photoCount = currentFolder.photos.size ();

@@ -27,7 +27,7 @@ public class MosaicViewerPinchActivity extends Activity
 	{
 		public static ActionBar actionBar;
 		private String imagePath;
-		private WeakReference bitmapRef;
+		private WeakReference<Bitmap> bitmapRef;
 		private int rotation = 0;
 		private ImageZoomViewTouch imageView;
 
@@ -99,7 +99,7 @@ public class MosaicViewerPinchActivity extends Activity
 										ScaleMode.FIT);
 						bitmapRef = new WeakReference<Bitmap>(bitmap);
 						if (bitmapRef != null)
-							imageView.setImage((Bitmap) bitmapRef.get (),
+							imageView.setImage(bitmapRef.get (),
 									rotation, true);
 					} catch (Exception e)
 					{
@@ -115,7 +115,7 @@ public class MosaicViewerPinchActivity extends Activity
 				// attempt to be memory friendly
 				if (bitmapRef != null && bitmapRef.get () != null)
 					{
-						((Bitmap) bitmapRef.get ()).recycle ();
+						bitmapRef.get ().recycle ();
 						bitmapRef.clear ();
 						bitmapRef = null;
 					}

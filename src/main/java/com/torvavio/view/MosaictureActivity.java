@@ -189,7 +189,7 @@ public class MosaictureActivity extends TabActivity{
 		actionBar.removeAllActions();
 		LocalActivityManager am = getLocalActivityManager();
 		String tabTag = getTabHost().getCurrentTabTag();
-		Activity currentActivity = (Activity)am.getActivity(tabTag);
+		Activity currentActivity = am.getActivity(tabTag);
 	
 		Action[] actions = ((ActionProvider) currentActivity).getActions();
 		if(actions != null){

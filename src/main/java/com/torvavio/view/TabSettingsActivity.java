@@ -32,7 +32,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 	static ArrayList<Long> newPhotoIds;
 	static ConcurrentHashMap<String, MosaicData> baseImages;
 	public static ArrayList<FolderInfo> folders;
-	static WeakReference activityRef;
+	static WeakReference<TabSettingsActivity> activityRef;
 	static int imageCount = 0;
 	static boolean allSelected = false;	
 	public static FolderAdapter foldersAdapter;
@@ -98,7 +98,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 		setContentView(R.layout.tab_settings_activity);
 		
 		// A weak reference lets the static field point to the activity without keeping it alive.
-		activityRef = new WeakReference(this);
+		activityRef = new WeakReference<TabSettingsActivity>(this);
 		
 		ListView foldersList = (ListView)findViewById(R.id.foldersList);				
 		foldersAdapter = new FolderAdapter(this);

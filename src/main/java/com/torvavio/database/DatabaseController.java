@@ -60,7 +60,7 @@ public final class DatabaseController implements ResultListener{
 	{
 		if(result.status == ResultStatus.SUCCESS)
 		{
-			switch(result.request)
+			switch(result.operation)
 			{
 			    case QUERY_BASE_IMAGE:
 			    case QUERY_BASE_IMAGE_KDTREE:

@@ -14,7 +14,7 @@ public final class QueryDispatcher
 	
 	public final void queryBaseImage(MosaicData data, boolean usesKdTree)
 	{
-		// The flag picks the DbOperation tag, which returns as QueryResult.request so
+		// The flag picks the DbOperation tag, which returns as QueryResult.operation so
 		// DatabaseController can route it.
 		new DatabaseAccessor().queryBaseImage(data, this.listener, usesKdTree? DbOperation.QUERY_BASE_IMAGE_KDTREE : DbOperation.QUERY_BASE_IMAGE);
 	}

@@ -16,17 +16,17 @@ public final class QueryResult
 	
 	public final int count;
 	
-	public final DbOperation request;
+	public final DbOperation operation;
 	
 	/**
 	 * error is always null when built here; data may be null, as in results without data.
 	 */
-	public QueryResult(Object data, ResultStatus status, int count, DbOperation request)
+	public QueryResult(Object data, ResultStatus status, int count, DbOperation operation)
 	{
 		this.data = data;
 		this.error = null;
 		this.status = status;
 		this.count = count;
-		this.request = request;
+		this.operation = operation;
 	}		
 }

@@ -112,12 +112,12 @@ public final class MosaicGenerator {
         ArrayList colors = new ArrayList();
         // Each of the nine cells reads its own block of pixels.length / 9 values. A 36 by 36 image
         // gives 1296 / 9 = 144 pixels per cell, read as 12 by 12.
-        int threeAbreast = 3 * 3;
-        int step = pixels.length / threeAbreast;
+        int cellCount = 3 * 3;
+        int step = pixels.length / cellCount;
         int w = imageWidth / 3;
         int h = imageHeight / 3;
         int offset = 0;
-        for (int i = 0; i < threeAbreast; i++) {
+        for (int i = 0; i < cellCount; i++) {
             int r = 0;
             int g = 0;
             int b = 0;
@@ -291,9 +291,9 @@ public final class MosaicGenerator {
      */
     public static float[] averageColorVector(int[] pixels, int imageWidth, int imageHeight) {
         float[] colors = new float[27];
-        int threeAbreast = 3 * 3;
+        int cellCount = 3 * 3;
         int offset = 0;
-        for (int i = 0; i < threeAbreast; i++) {
+        for (int i = 0; i < cellCount; i++) {
             int r = 0;
             int g = 0;
             int b = 0;
@@ -310,7 +310,7 @@ public final class MosaicGenerator {
             colors[i * 3] = (float) (r / count);
             colors[(i * 3) + 1] = (float) (g / count);
             colors[(i * 3) + 2] = (float) (b / count);
-            offset += pixels.length / threeAbreast;
+            offset += pixels.length / cellCount;
         }
         return colors;
     }

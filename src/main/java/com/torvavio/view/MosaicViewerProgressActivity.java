@@ -66,7 +66,7 @@ public class MosaicViewerProgressActivity extends Activity implements ResultObse
 				if (result != null)
 					{
 						// Results for other requests, or with no data, are ignored.
-						if (result.request == DbOperation.QUERY_BASE_IMAGE_KDTREE)
+						if (result.operation == DbOperation.QUERY_BASE_IMAGE_KDTREE)
 							{
 								if (result.data != null)
 									{

@@ -58,7 +58,7 @@ public class TabSettingsActivity extends StandardLeakSafeActivity implements Res
 	public final void onResult(QueryResult result){
 		// Only base-image query results are handled. The map is replaced whole, keyed by name, and
 		// a later entry with the same name overwrites an earlier one.
-		if((result != null) && (result.request == DbOperation.QUERY_BASE_IMAGE)){
+		if((result != null) && (result.operation == DbOperation.QUERY_BASE_IMAGE)){
 			TabSettingsActivity.baseImages = new ConcurrentHashMap<String, MosaicData>();
 			
 			if(result.data != null){

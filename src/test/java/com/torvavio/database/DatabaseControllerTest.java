@@ -37,7 +37,7 @@ public class DatabaseControllerTest {
         results.clear();
         db.queryBaseImage(filter, kd);
         Fixtures.waitFor(() -> !results.isEmpty());
-        assertEquals(kd ? DbOperation.QUERY_BASE_IMAGE_KDTREE : DbOperation.QUERY_BASE_IMAGE, results.get(0).request);
+        assertEquals(kd ? DbOperation.QUERY_BASE_IMAGE_KDTREE : DbOperation.QUERY_BASE_IMAGE, results.get(0).operation);
         List<MosaicData> rows = new ArrayList<>((List<MosaicData>) results.get(0).data);
         rows.sort(Comparator.comparingLong(d -> d.imageId));
         return rows;
